@@ -776,7 +776,7 @@ this.v_val = v_val;
 
             int dpInPom = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getContext().getResources().getDisplayMetrics());
             _spn_val.getLayoutParams().width=dpInPom;
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, Auxiliares.list_Colores());
+            ArrayAdapter<CharSequence> dataAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, Auxiliares.list_Colores());
             // Only the color list sets the platform drop-down row layout.
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             _spn_val.setAdapter(dataAdapter);

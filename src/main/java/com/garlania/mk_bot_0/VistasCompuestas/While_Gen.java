@@ -373,7 +373,7 @@ public class While_Gen extends ConstraintLayout {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 LinearLayout lay_con = ((LinearLayout) parent);
-                lay_con.getLayoutParams().height = WRAP_CONTENT;
+                lay_con.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
             }
 
