@@ -106,8 +106,8 @@ public class Dia_DisBlue extends DialogFragment
     {
         Log.d(TAG, "pro_Activacion: Listado");
         parDev = ConBlue.blueAdp.getBondedDevices();
-        // With no bonded devices, the adapter receives this 1x1 array holding a single null.
-        String[][] dispositivos = new String[1][1];
+        // With no bonded devices, the adapter receives an empty list.
+        String[][] dispositivos = new String[0][2];
 
         if (parDev.size() > 0)
         {

@@ -64,13 +64,13 @@ public class  ConBlue extends Thread {
 
 
     private ConBlue(Context ctx, Handler ma) {
+        mCtx = ctx;
         Cursor c = BD_Monkibot.cur_Select("*", "Dispositivos","","",false, ctx);
 
         // The device address is the first column of the first Dispositivos row. Without a row
         // nothing connects and the thread is not started.
         if (c.getCount()>0 && c.moveToFirst()) {
             address = c.getString(0);
-            mCtx = ctx;
             blueAdp = BluetoothAdapter.getDefaultAdapter();
             blueHanIn = ma;
             // Connects on the calling thread before start(), so run() has the streams.
@@ -83,12 +83,14 @@ public class  ConBlue extends Thread {
     }
 
     public static ConBlue creaBlue(Context ctx, Handler ma, boolean bnd) {
-        // Only with bnd set and a socket present is the connection closed and rebuilt; otherwise
-        // the cached instance is reused.
-        if(cb!=null && blueSkt !=null && bnd){
+        // With bnd set the cached instance is rebuilt (its socket closed first, if it has one), so a
+        // device chosen since then is connected; otherwise the cached instance is reused.
+        if(cb!=null && bnd){
             try {
-                blueSkt.close();
-                cb.close();
+                if (blueSkt != null) {
+                    blueSkt.close();
+                    cb.close();
+                }
                 cb = null;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -1,0 +1,119 @@
+package com.garlania.mk_bot_0;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import com.garlania.mk_bot_0.BaseDatos.BD_Monkibot;
+import com.garlania.mk_bot_0.Librerias.ConBlue;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The robot's side of the link, through Robolectric's Bluetooth shadows: a paired device, the bytes
+ * the app wrote to its RFCOMM socket, and reply bytes fed back to the app.
+ */
+final class Robot {
+
+    static final String MAC = "00:11:22:33:44:55";
+    final BluetoothDevice device;
+
+    /** Bluetooth on, and a robot paired under the given name (not yet chosen in the app). */
+    Robot(String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setName(name);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(device)));
+    }
+
+    /** The robot as the app's chosen device, as Dia_DisBlue stores it. */
+    Robot chosen() {
+        BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Dispositivos(MAC, "MKB", "MKB"), false,
+                RuntimeEnvironment.getApplication());
+        return this;
+    }
+
+    ShadowBluetoothSocket socket() {
+        try {
+            return shadowOf(device.createRfcommSocketToServiceRecord(
+                    UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs what the app posted to the main thread, then takes every byte written so far. */
+    List<Integer> written() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Integer> bytes = new ArrayList<>();
+        try {
+            InputStream sink = socket().getOutputStreamSink();
+            while (sink.available() > 0) {
+                bytes.add(sink.read());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return bytes;
+    }
+
+    /** Sends bytes from the robot, then waits until the app has handled them. */
+    void reply(BooleanSupplier handled, int... bytes) {
+        try {
+            for (int b : bytes) {
+                socket().getInputStreamFeeder().write(b);
+            }
+            socket().getInputStreamFeeder().flush();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(handled);
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A frame as ConBlue.pro_ProBlue writes it for a 202 frame of one value. */
+    static List<Integer> frame202(int dis, int value) {
+        return Arrays.asList(200, 1, 202, dis, value & 0xff, (Math.abs(value) >> 8) & 0xff,
+                value < 0 ? 0 : 1, 249);
+    }
+
+    /** Closes the link that ConBlue keeps in static fields, so the next test starts unconnected. */
+    static void reset() throws Exception {
+        for (String name : new String[]{"blueSkt", "cb"}) {
+            Field f = ConBlue.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object o = f.get(null);
+            if (o instanceof android.bluetooth.BluetoothSocket) {
+                ((android.bluetooth.BluetoothSocket) o).close();
+            }
+            f.set(null, null);
+        }
+    }
+}
