@@ -57,9 +57,9 @@ public class Dia_EleJoy_Bas extends DialogFragment{
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // Types up to 3 chain to Dia_EleJoy_BSS only while the checkbox is
-                        // unticked, and type 4 chains to Dia_EleJoy_JoyA. Any other type just
-                        // closes.
+                        // Types up to 3 chain to Dia_EleJoy_BSS while the checkbox is unticked and
+                        // to Dia_CreVie while it is ticked; type 4 chains to Dia_EleJoy_JoyA. Any
+                        // other type just closes.
                         if(ej.getTipo()<=3) {
                             if (!_chb_ava.isChecked()) { //Si se tiene que ir a otra configuración
                                 Dia_EleJoy_BSS newDia = new Dia_EleJoy_BSS(); //Creo la nueva configuración
@@ -71,6 +71,12 @@ public class Dia_EleJoy_Bas extends DialogFragment{
                                 // getParentFragment() is dereferenced, so this dialog must be
                                 // shown from a child fragment manager.
                                 newDia.show(getParentFragment().getChildFragmentManager(),"Elementos_BSS_Joy");
+                            } else { //Configuración avanzada: varios dispositivos con sus valores
+                                Dia_CreVie newDia = new Dia_CreVie();
+                                newDia.iLis = iLis;
+                                newDia.ej = ej;
+                                newDia.valEJ = valEJ;
+                                newDia.show(getParentFragment().getChildFragmentManager(),"Elementos_CreVie_Joy");
                             }
                         }else{
                             if(ej.getTipo()==4){

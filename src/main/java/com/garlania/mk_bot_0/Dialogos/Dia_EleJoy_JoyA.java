@@ -221,24 +221,16 @@ public class Dia_EleJoy_JoyA extends DialogFragment{
 
         if(val){
             ArrayList<BD_Monkibot.TAB_Valores_EJ> valNew=new ArrayList<>();
-            // The id stays 0 when valEJ has at most one entry, and that value carries into every
-            // later section.
-            int id=0;
+            int id;
 
             //region Motor izquierdo uno
             int dis=Auxiliares.EnumMot.values()[_spn_mi_uno.getSelectedItemPosition()].getDis();
             int conf=0;
             if(_chb_mi_uno.isChecked())
                 conf=1;
-            // Left1 reuses entry 0's id if the device is unchanged. Otherwise it takes entry 1's
-            // id, which covers a left/right swap.
-            if(valEJ.size()>1){
-                if(valEJ.get(0).getDispositivo()==dis){ //Si las posiciones sí coinciden
-                    id=valEJ.get(0).getId();
-                }else{                                  //Si las posiciones no coinciden, busco si sí estaba.
-                    id=valEJ.get(1).getId();
-                }
-            }
+            // Each motor keeps the stored row of its own position (left1, right1, left2, right2),
+            // so a changed motor updates that row; a position with no stored row gets id 0.
+            id = valEJ.size() > 0 ? valEJ.get(0).getId() : 0;
             // Every motor gets the range -150..150. conf is 1 when its checkbox is ticked.
             valNew.add(new BD_Monkibot.TAB_Valores_EJ(id,ej.getId(),dis,-150,150,conf));
             //endregion
@@ -248,13 +240,7 @@ public class Dia_EleJoy_JoyA extends DialogFragment{
             conf=0;
             if(_chb_md_uno.isChecked())
                 conf=1;
-            if(valEJ.size()>1){
-                if(valEJ.get(1).getDispositivo()==dis){ //Si las posiciones sí coinciden
-                    id=valEJ.get(1).getId();
-                }else{                                  //Si las posiciones no coinciden, busco si sí estaba.
-                    id=valEJ.get(0).getId();
-                }
-            }
+            id = valEJ.size() > 1 ? valEJ.get(1).getId() : 0;
             valNew.add(new BD_Monkibot.TAB_Valores_EJ(id,ej.getId(),dis,-150,150,conf));
             //endregion
 
@@ -264,13 +250,7 @@ public class Dia_EleJoy_JoyA extends DialogFragment{
                 conf=0;
                 if(_chb_mi_dos.isChecked())
                     conf=1;
-                if(valEJ.size()>1){
-                    if(valEJ.get(1).getDispositivo()==dis){ //Si las posiciones sí coinciden
-                        id=valEJ.get(1).getId();
-                    }else{                                  //Si las posiciones no coinciden, busco si sí estaba.
-                        id=valEJ.get(0).getId();
-                    }
-                }
+                id = valEJ.size() > 2 ? valEJ.get(2).getId() : 0;
                 valNew.add(new BD_Monkibot.TAB_Valores_EJ(id,ej.getId(),dis,-150,150,conf));
                 //endregion
 
@@ -279,13 +259,7 @@ public class Dia_EleJoy_JoyA extends DialogFragment{
                 conf=0;
                 if(_chb_md_dos.isChecked())
                     conf=1;
-                if(valEJ.size()>1){
-                    if(valEJ.get(1).getDispositivo()==dis){ //Si las posiciones sí coinciden
-                        id=valEJ.get(1).getId();
-                    }else{                                  //Si las posiciones no coinciden, busco si sí estaba.
-                        id=valEJ.get(0).getId();
-                    }
-                }
+                id = valEJ.size() > 3 ? valEJ.get(3).getId() : 0;
                 valNew.add(new BD_Monkibot.TAB_Valores_EJ(id,ej.getId(),dis,-150,150,conf));
                 //endregion
             }

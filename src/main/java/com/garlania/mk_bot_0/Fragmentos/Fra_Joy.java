@@ -241,14 +241,26 @@ public class Fra_Joy extends Fragment{
                 break;
         }
 
-        // A positive id means the element is already stored, so it and each value row are updated.
+        // A positive id means the element is already stored, so it and each stored value row are
+        // updated, value rows new to it are inserted and stored rows no longer in va are deleted.
         // Otherwise both are inserted, which also sets their ids before the view is built.
         if(el.getId()>0)
         {
             actualizaBD(BD_Monkibot.TAB_Elementos_Joystick.Campos.ID.getNom(),el);
+            ArrayList<Integer> ids = new ArrayList<>();
+            ArrayList<BD_Monkibot.TAB_Valores_EJ> nuevos = new ArrayList<>();
             for (BD_Monkibot.TAB_Valores_EJ _va:va) {
-                actualizaBD(BD_Monkibot.TAB_Valores_EJ.Campos.ID.getNom(),_va);
+                if (_va.getId() > 0) {
+                    actualizaBD(BD_Monkibot.TAB_Valores_EJ.Campos.ID.getNom(),_va);
+                    ids.add(_va.getId());
+                } else nuevos.add(_va);
             }
+            for (BD_Monkibot.TAB_Valores_EJ _old : el.AllValoresEJ(getContext())) {
+                if (!ids.contains(_old.getId()))
+                    new BD_Monkibot(getContext()).getWritableDatabase().delete(BD_Monkibot.TAB_Valores_EJ.Nombre,
+                            BD_Monkibot.TAB_Valores_EJ.Campos.ID.getNom() + " = ?", new String[]{String.valueOf(_old.getId())});
+            }
+            insertaValores(el, nuevos);
         }
         else
         {
@@ -344,27 +356,31 @@ public class Fra_Joy extends Fragment{
                     }while (cur.moveToNext());
                 }
 
-                /**Inertamos en Valores Elementos Joystick **/
-                for (BD_Monkibot.TAB_Valores_EJ itm: valEJ) {
-                    // Each value row is inserted with id 0 under the parent id just read. Its id
-                    // and Id_Ej are then read back from the last row in the same way.
-                    BD_Monkibot.TAB_Valores_EJ val_buf = new BD_Monkibot.TAB_Valores_EJ(0,ej.getId(),itm.getDispositivo(),itm.getV1(),itm.getV2(),itm.getConf());
-                    if(BD_Monkibot.bol_Insertar(val_buf,true,getContext()))
-                    {
-                        Cursor curVEJ = BD_Monkibot.cur_Select("*","Valores_EJ","","",false,getContext());
-                        if(curVEJ.moveToFirst())
-                        {
-                            do {
-                                if(curVEJ.isLast())
-                                {
-                                    itm.setId(curVEJ.getInt(0));
-                                    itm.setId_ej(curVEJ.getInt(1));
-                                }
-                            }while (curVEJ.moveToNext());
-                        }
-                    }
-                }
+                insertaValores(ej, valEJ);
+            }
+        }
+    }
 
+    /**Inertamos en Valores Elementos Joystick **/
+    void insertaValores(BD_Monkibot.TAB_Elementos_Joystick ej, ArrayList<BD_Monkibot.TAB_Valores_EJ> valEJ)
+    {
+        for (BD_Monkibot.TAB_Valores_EJ itm: valEJ) {
+            // Each value row is inserted with id 0 under the parent's id. Its id
+            // and Id_Ej are then read back from the last row in the same way.
+            BD_Monkibot.TAB_Valores_EJ val_buf = new BD_Monkibot.TAB_Valores_EJ(0,ej.getId(),itm.getDispositivo(),itm.getV1(),itm.getV2(),itm.getConf());
+            if(BD_Monkibot.bol_Insertar(val_buf,true,getContext()))
+            {
+                Cursor curVEJ = BD_Monkibot.cur_Select("*","Valores_EJ","","",false,getContext());
+                if(curVEJ.moveToFirst())
+                {
+                    do {
+                        if(curVEJ.isLast())
+                        {
+                            itm.setId(curVEJ.getInt(0));
+                            itm.setId_ej(curVEJ.getInt(1));
+                        }
+                    }while (curVEJ.moveToNext());
+                }
             }
         }
     }
