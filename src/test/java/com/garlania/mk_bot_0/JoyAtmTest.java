@@ -47,6 +47,10 @@ public class JoyAtmTest {
     static ActivityController<Joy_Atm> openProject(String name) {
         BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Proyectos(name, "Desc-" + name, R.drawable.proyectos_gen),
                 false, RuntimeEnvironment.getApplication());
+        return openSaved(name);
+    }
+
+    static ActivityController<Joy_Atm> openSaved(String name) {
         Proyectos p = Robolectric.buildActivity(Proyectos.class).setup().get();
         ProyectosTest.projectButton(p, name).performClick();
         Intent open = shadowOf(p).getNextStartedActivity();

@@ -211,9 +211,7 @@ public class JoystickScreenTest {
         BD_Monkibot.bol_Insertar(new TAB_Elementos_Joystick(0, "Robo", 1, 9, 2, 1, 120, 340), false, RuntimeEnvironment.getApplication());
         BD_Monkibot.bol_Insertar(new TAB_Valores_EJ(0, 1, 3, 1, 0, 0), false, RuntimeEnvironment.getApplication());
         BD_Monkibot.bol_Insertar(new TAB_Elementos_Joystick(0, "Robo", 2, 4, 0, 1, 10, 20), false, RuntimeEnvironment.getApplication());
-        Proyectos p = org.robolectric.Robolectric.buildActivity(Proyectos.class).setup().get();
-        ProyectosTest.projectButton(p, "Robo").performClick();
-        Joy_Atm a = org.robolectric.Robolectric.buildActivity(Joy_Atm.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        Joy_Atm a = JoyAtmTest.openSaved("Robo").get();
 
         JoyButton button = only(root(a), JoyButton.class);
         assertEquals("(+)", button.getText().toString());
@@ -290,9 +288,7 @@ public class JoystickScreenTest {
             BD_Monkibot.bol_Insertar(new TAB_Valores_EJ(0, 1, values[i], values[i + 1], values[i + 2], values[i + 3]), false,
                     RuntimeEnvironment.getApplication());
         }
-        Proyectos p = org.robolectric.Robolectric.buildActivity(Proyectos.class).setup().get();
-        ProyectosTest.projectButton(p, "Robo").performClick();
-        Joy_Atm a = org.robolectric.Robolectric.buildActivity(Joy_Atm.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        Joy_Atm a = JoyAtmTest.openSaved("Robo").get();
         a.onNavigationItemSelected(new RoboMenuItem(R.id.nav_mod_ply));
         assertTrue(!((Fra_Joy) JoyAtmTest.shown(a)).isMod_edt());
         robot.written();

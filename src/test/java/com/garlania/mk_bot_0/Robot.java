@@ -104,6 +104,25 @@ final class Robot {
                 value < 0 ? 0 : 1, 249);
     }
 
+    /**
+     * Splits what the app wrote into frames, each as {type, device, value}: a 202 frame's value
+     * is rebuilt from its low byte, high byte and sign; a 203 request has no value (0).
+     */
+    static List<List<Integer>> frames(List<Integer> bytes) {
+        List<List<Integer>> frames = new ArrayList<>();
+        for (int i = 0; i + 4 < bytes.size(); i++) {
+            if (bytes.get(i) == 200 && bytes.get(i + 2) == 203 && bytes.get(i + 4) == 249) {
+                frames.add(Arrays.asList(203, bytes.get(i + 3), 0));
+                i += 4;
+            } else if (bytes.get(i) == 200 && bytes.get(i + 2) == 202 && i + 7 < bytes.size() && bytes.get(i + 7) == 249) {
+                int value = bytes.get(i + 4) | (bytes.get(i + 5) << 8);
+                frames.add(Arrays.asList(202, bytes.get(i + 3), bytes.get(i + 6) == 0 ? -value : value));
+                i += 7;
+            }
+        }
+        return frames;
+    }
+
     /** Closes the link that ConBlue keeps in static fields, so the next test starts unconnected. */
     static void reset() throws Exception {
         for (String name : new String[]{"blueSkt", "cb"}) {

@@ -427,7 +427,7 @@ public class Fra_Atm extends Fragment {
                 if (_tipo.equalsIgnoreCase("Actuador")) {
                     Actuador actuador = new Actuador(getContext(), idProyecto);
                     actuador.setId(curSubComponentes.getInt(0));
-                    actuador.setDis(curSubComponentes.getInt(7));
+                    actuador.setIndDis(curSubComponentes.getInt(7));
                     actuador.setVal(curSubComponentes.getInt(9));
                     if (ic_If != null) {
                         // Column 3 picks the If branch: 1 goes to the true container and 2 to the
@@ -527,7 +527,9 @@ public class Fra_Atm extends Fragment {
                             if (_tipo.equalsIgnoreCase("Estructura_For")) {
                                 For_Gen _for = new For_Gen(getContext(), idProyecto);
                                 _for.setId(curSubComponentes.getInt(0));
+                                _for.set_ini(curSubComponentes.getInt(7));
                                 _for.set_fin(curSubComponentes.getInt(9));
+                                _for.set_inc(curSubComponentes.getInt(8));
                                 _for.set_extended(false);
                                 if (ic_If != null) {
                                     int rama = curSubComponentes.getInt(3);

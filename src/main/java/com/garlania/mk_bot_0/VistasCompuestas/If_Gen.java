@@ -481,9 +481,10 @@ this.v_val = v_val;
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int _index, long id) {
                         // Spinner positions are also copied into v_val, so getV_val matches
-                        // get_val for spinner sensors.
+                        // get_val for spinner sensors; text-field sensors keep their number.
                         v_val_spn=_index;
-                        v_val=_index;
+                        if(v_ind_sen<=3 || v_ind_sen==9)
+                            v_val=_index;
                     }
 
                     @Override

@@ -542,9 +542,10 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     while (v_recibido == false) {
                         times++;
 
-                        // The While waits only 25 passes for its first reply. On timeout the body
-                        // never runs. Later re-reads inside the loop wait with no limit.
-                        if ((v_recibido == false) && (times >= 25)) {
+                        // The While waits up to 999999 passes for its first reply, as the If does.
+                        // On timeout the body never runs. Later re-reads inside the loop wait with
+                        // no limit.
+                        if ((v_recibido == false) && (times >= 999999)) {
                             timeExid = true;
                             break;
                         }
@@ -813,9 +814,9 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                         "posicion [" + pPos + "] valor IF [" + pIF + "] nivel [" + pNiv + "] ");
 
                 if (vcLId < 1) {
-                    // Only get_fin is stored in the value column. get_ini and get_inc are not
-                    // saved.
-                    BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Acciones(1, vcL.getIdProyecto(), "Estructura_For", null, null,
+                    // get_fin is stored in the value column, get_ini in the label column and
+                    // get_inc in the operator column.
+                    BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Acciones(1, vcL.getIdProyecto(), "Estructura_For", vcL.get_ini(), vcL.get_inc(),
                                     vcL.get_fin(), pPos, pPadre, pIF, pNiv),
                             true, getContext());
 
@@ -826,7 +827,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     }
 
                 } else {
-                    BD_Monkibot.int_Update(new BD_Monkibot.TAB_Acciones(vcL.getId(), vcL.getIdProyecto(), "Estructura_For", null, null, vcL.get_fin(),
+                    BD_Monkibot.int_Update(new BD_Monkibot.TAB_Acciones(vcL.getId(), vcL.getIdProyecto(), "Estructura_For", vcL.get_ini(), vcL.get_inc(), vcL.get_fin(),
                                     pPos, pPadre, pIF, pNiv),
                             String.format("%s = %s", BD_Monkibot.TAB_Acciones.Campos.ID.getNom(), String.valueOf(vcL.getId())),
                             true, getContext());

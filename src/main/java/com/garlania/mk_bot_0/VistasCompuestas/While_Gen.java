@@ -51,7 +51,7 @@ public class While_Gen extends ConstraintLayout {
     TextView _txv_enc;
     LinearLayout _lay_con;
     boolean v_extended = true;
-    private int v_ind_sen = 0;//indice del sensor
+    private int v_ind_sen = -1;//indice del sensor (-1 hasta elegir el primero)
     private int v_ind_con = 0;//indice del tipo de condicion
     private int v_val=0;//valor
 
@@ -60,12 +60,16 @@ public class While_Gen extends ConstraintLayout {
     }
 
     /**
-     * This only moves the spinner. v_ind_sen changes later, when the selection listener runs, so a
-     * set_val call made right after this one still branches on the previous sensor.
+     * Moves the spinner and, for a new sensor, sets v_ind_sen and the condition and value lists at
+     * once, so a set_ind_con or set_val call made right after this one applies to the new sensor.
      */
     public void set_ind_sen(int p_ind_sen) {
         //verificar cual tipo de salida usar
         _spn_sen.setSelection(p_ind_sen);
+        if (p_ind_sen != v_ind_sen) {
+            v_ind_sen = p_ind_sen;
+            pro_SetTpoSal();
+        }
     }
 
     public int get_ind_con() {
@@ -74,6 +78,7 @@ public class While_Gen extends ConstraintLayout {
 
     public void set_ind_con(int p_ind_con) {
         _spn_tpo_con.setSelection(p_ind_con);
+        v_ind_con = p_ind_con;
     }
 
     /**
@@ -92,6 +97,7 @@ public class While_Gen extends ConstraintLayout {
             // If setSelection throws for this index, the spinner falls back to its first item.
             try {
                 _spn_val.setSelection(val);
+                v_val = val;
             }
             catch (Exception ex){
                 _spn_val.setSelection(0);
@@ -109,6 +115,7 @@ public class While_Gen extends ConstraintLayout {
                     if(v_ind_sen<=9) {
                         try {
                             _spn_val.setSelection(val);
+                            v_val = val;
                         }
                         catch (Exception ex){
                             _spn_val.setSelection(0);
@@ -241,9 +248,12 @@ public class While_Gen extends ConstraintLayout {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A sensor change rebuilds the condition and value adapters and resets both to 0,
-                // so any condition or value chosen earlier is lost.
-                v_ind_sen = position;
-                pro_SetTpoSal();
+                // so any condition or value chosen earlier is lost. Reporting the sensor already
+                // set keeps them.
+                if (position != v_ind_sen) {
+                    v_ind_sen = position;
+                    pro_SetTpoSal();
+                }
             }
 
             @Override
@@ -295,7 +305,10 @@ public class While_Gen extends ConstraintLayout {
         _spn_val.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                v_val = position;
+                // Only sensors whose value is chosen in this spinner take it; the others keep the
+                // number typed in the text field.
+                if (v_ind_sen <= 3 || v_ind_sen == 9)
+                    v_val = position;
             }
 
             @Override

@@ -1,0 +1,283 @@
+package com.garlania.mk_bot_0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.DragEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import com.garlania.mk_bot_0.BaseDatos.BD_Monkibot;
+import com.garlania.mk_bot_0.BaseDatos.BD_Monkibot.TAB_Acciones;
+import com.garlania.mk_bot_0.Fragmentos.Fra_Atm;
+import com.garlania.mk_bot_0.VistasCompuestas.Actuador;
+import com.garlania.mk_bot_0.VistasCompuestas.Delay;
+import com.garlania.mk_bot_0.VistasCompuestas.For_Gen;
+import com.garlania.mk_bot_0.VistasCompuestas.If_Gen;
+import com.garlania.mk_bot_0.VistasCompuestas.While_Gen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1080dp-h1920dp")
+public class BlocksTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Robot.reset();
+    }
+
+    static Fra_Atm blocks(Joy_Atm a) {
+        return (Fra_Atm) JoyAtmTest.select(a, R.id.nav_atm);
+    }
+
+    static ViewGroup palette(Fra_Atm f, int item) {
+        f.getView().findViewById(item).performClick();
+        settle();
+        return f.getView().findViewById(R.id.lay_con_add);
+    }
+
+    /** Lets the views lay out (spinner selections are reported then). */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    static ViewGroup mainRoot(Fra_Atm f) {
+        return f.getView().findViewById(R.id.lay_main_root);
+    }
+
+    /** A long press picks the block up; the drop lands on the target through its drag listener. */
+    static void drag(View block, View target, View.OnDragListener listener) {
+        block.performLongClick();
+        listener.onDrag(target, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(block).build());
+        settle();
+    }
+
+    static void drop(View block, View target) {
+        drag(block, target, Fra_Atm.dragDropListener);
+    }
+
+    static void select(View block, int spinner, int position) {
+        ((Spinner) block.findViewById(spinner)).setSelection(position);
+        settle();
+    }
+
+    static void type(View block, int edit, String text) {
+        ((EditText) block.findViewById(edit)).setText(text);
+        settle();
+    }
+
+    static List<TAB_Acciones> rows() {
+        return TAB_Acciones.AllItems(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void palettesOfferTheirBlocks() {
+        Fra_Atm f = blocks(JoyAtmTest.openProject("Robo").get());
+        ViewGroup acc = palette(f, R.id.mnu_acc);
+        assertEquals(View.VISIBLE, acc.getVisibility());
+        assertTrue(acc.getChildAt(0) instanceof Delay);
+        assertTrue(acc.getChildAt(2) instanceof Actuador);
+
+        ViewGroup str = palette(f, R.id.mnu_con_str);
+        assertEquals(List.of(If_Gen.class, For_Gen.class, While_Gen.class),
+                List.of(str.getChildAt(0).getClass(), str.getChildAt(2).getClass(), str.getChildAt(4).getClass()));
+    }
+
+    @Test
+    public void buildAProgramAndThrowABlockAway() {
+        Fra_Atm f = blocks(JoyAtmTest.openProject("Robo").get());
+        For_Gen loop = (For_Gen) palette(f, R.id.mnu_con_str).getChildAt(2);
+        drop(loop, mainRoot(f));
+        assertEquals(loop, mainRoot(f).getChildAt(0));
+        assertEquals(View.VISIBLE, loop.getVisibility());
+        Actuador act = (Actuador) palette(f, R.id.mnu_acc).getChildAt(2);
+        drop(act, loop.get_lay_con());
+        Delay delay = (Delay) palette(f, R.id.mnu_acc).getChildAt(0);
+        drop(delay, mainRoot(f));
+        assertEquals(act, loop.get_lay_con().getChildAt(0));
+        f.getView().findViewById(R.id.btn_guardar).performClick();
+        assertEquals(3, rows().size());
+
+        drag(loop, f.getView().findViewById(R.id.imv_trash), f.dragDeleteListener);
+        assertEquals(1, mainRoot(f).getChildCount());
+        assertEquals(List.of("Delay"), List.of(rows().get(0).getTipo()));
+        assertEquals(1, rows().size());
+    }
+
+    @Test
+    public void saveAndReloadKeepsTheTreeAndItsSettings() {
+        Joy_Atm a = JoyAtmTest.openProject("Robo").get();
+        Fra_Atm f = blocks(a);
+        Actuador servo = (Actuador) palette(f, R.id.mnu_acc).getChildAt(2);
+        drop(servo, mainRoot(f));
+        select(servo, R.id.spn_act_dis, 10);
+        type(servo, R.id.edt_act_val, "45");
+
+        For_Gen loop = (For_Gen) palette(f, R.id.mnu_con_str).getChildAt(2);
+        drop(loop, mainRoot(f));
+        type(loop, R.id.edt_forg_ini, "2");
+        type(loop, R.id.edt_forg_fin, "4");
+        type(loop, R.id.edt_forg_inc, "2");
+        While_Gen whil = (While_Gen) palette(f, R.id.mnu_con_str).getChildAt(4);
+        drop(whil, loop.get_lay_con());
+        select(whil, R.id.spn_whileg_sen, 7);
+        select(whil, R.id.spn_whileg_tpo_con, 2);
+        type(whil, R.id.edt_whileg_val, "20");
+        If_Gen iff = (If_Gen) palette(f, R.id.mnu_con_str).getChildAt(0);
+        drop(iff, mainRoot(f));
+        select(iff, R.id.spn_ifg_sen, 4);
+        select(iff, R.id.spn_ifg_tpo_con, 4);
+        type(iff, R.id.edt_ifg_val, "300");
+        Actuador motor = (Actuador) palette(f, R.id.mnu_acc).getChildAt(2);
+        drop(motor, iff.get_lay_con_false());
+        select(motor, R.id.spn_act_dis, 6);
+        type(motor, R.id.edt_act_val, "-300");
+        f.getView().findViewById(R.id.btn_guardar).performClick();
+
+        JoyAtmTest.select(a, R.id.nav_str);
+        f = blocks(a);
+        ViewGroup root = mainRoot(f);
+        assertEquals(3, root.getChildCount());
+        Actuador servo2 = (Actuador) root.getChildAt(0);
+        assertEquals(List.of(10, 20, 45), List.of(servo2.getIndDis(), servo2.getDis(), servo2.getVal()));
+        For_Gen loop2 = (For_Gen) root.getChildAt(1);
+        assertEquals(List.of(2, 4, 2), List.of(loop2.get_ini(), loop2.get_fin(), loop2.get_inc()));
+        While_Gen whil2 = (While_Gen) loop2.get_lay_con().getChildAt(0);
+        assertEquals(List.of(7, 2, 20), List.of(whil2.get_ind_sen(), whil2.get_ind_con(), whil2.get_val()));
+        assertEquals("20", ((EditText) whil2.findViewById(R.id.edt_whileg_val)).getText().toString());
+        If_Gen iff2 = (If_Gen) root.getChildAt(2);
+        assertEquals(List.of(4, 4, 300, 300), List.of(iff2.get_ind_sen(), iff2.get_ind_con(), iff2.get_val(), iff2.getV_val()));
+        Actuador motor2 = (Actuador) iff2.get_lay_con_false().getChildAt(0);
+        assertEquals(List.of(23, -300), List.of(motor2.getDis(), motor2.getVal()));
+    }
+
+    static int insert(String tipo, Integer label, Integer operador, int valor, int posicion, Integer padre, int valIf, int nivel) {
+        BD_Monkibot.bol_Insertar(new TAB_Acciones(0, "Robo", tipo, label, operador, valor, posicion, padre, valIf, nivel),
+                false, RuntimeEnvironment.getApplication());
+        List<TAB_Acciones> all = rows();
+        return all.get(all.size() - 1).getId();
+    }
+
+    /** Answers each sensor request with the next reading queued for that sensor. */
+    static List<List<Integer>> serve(Robot robot, Switch running, int[][] readings) {
+        List<Integer> bytes = new ArrayList<>();
+        int[] next = new int[readings.length];
+        int answered = 0;
+        for (int i = 0; i < 1500 && running.isChecked(); i++) {
+            bytes.addAll(robot.written());
+            List<List<Integer>> frames = Robot.frames(bytes);
+            for (int k = 0; k < frames.size(); k++) {
+                if (frames.get(k).get(0) == 203 && k >= answered) {
+                    answered = k + 1;
+                    int[] r = readings[frames.get(k).get(1) - 29];
+                    // Digital readings travel inverted.
+                    robot.reply(() -> true, 200, 1, 201, 0, 203, frames.get(k).get(1), r[next[frames.get(k).get(1) - 29]++] == 0 ? 1 : 0, 0, 249);
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        bytes.addAll(robot.written());
+        return Robot.frames(bytes);
+    }
+
+    @Test
+    public void runAProgramAgainstTheRobot() {
+        Robot robot = new Robot("MONKITS-01").chosen();
+        BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Proyectos("Robo", "d", R.drawable.proyectos_gen), false, RuntimeEnvironment.getApplication());
+        insert("Actuador", 0, null, 1, 0, null, 0, 0);
+        insert("Delay", null, null, 100, 1, null, 0, 0);
+        int iff = insert("Estructura_If", 0, 0, 1, 2, null, 0, 0);
+        insert("Actuador", 5, null, 500, 0, iff, 1, 1);
+        insert("Actuador", 6, null, 500, 0, iff, 2, 1);
+        int loop = insert("Estructura_For", 1, 1, 2, 3, null, 0, 0);
+        insert("Actuador", 2, null, 1, 0, loop, 0, 1);
+        insert("Actuador", 2, null, 0, 1, loop, 0, 1);
+        int whil = insert("Estructura_While", 1, 0, 1, 4, null, 0, 0);
+        insert("Actuador", 3, null, 1, 0, whil, 0, 1);
+        Joy_Atm a = JoyAtmTest.openSaved("Robo").get();
+        Fra_Atm f = blocks(a);
+        robot.written();
+
+        Switch run = f.getView().findViewById(R.id.swt_main_state);
+        run.setChecked(true);
+        // Digital 1 reads 1; digital 2 reads 1, then 0.
+        List<List<Integer>> frames = serve(robot, run, new int[][]{{1}, {1, 0}});
+        List<List<Integer>> program = Arrays.asList(
+                List.of(202, 1, 1), List.of(203, 29, 0), List.of(202, 22, 500),
+                List.of(202, 3, 1), List.of(202, 3, 0), List.of(202, 3, 1), List.of(202, 3, 0),
+                List.of(203, 30, 0), List.of(202, 4, 1), List.of(203, 30, 0));
+        assertEquals(program, frames.subList(0, program.size()));
+        assertFalse(frames.contains(List.of(202, 23, 500)));
+        assertFalse(run.isChecked());
+        assertEquals("Ejecutar", run.getText().toString());
+    }
+
+    @Test
+    public void anEndlessProgramRepeatsUntilTheSwitchIsTurnedOff() {
+        Robot robot = new Robot("MONKITS-01").chosen();
+        BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Proyectos("Robo", "d", R.drawable.proyectos_gen), false, RuntimeEnvironment.getApplication());
+        insert("Actuador", 0, null, 1, 0, null, 0, 0);
+        insert("Actuador", 0, null, 0, 1, null, 0, 0);
+        Fra_Atm f = blocks(JoyAtmTest.openSaved("Robo").get());
+        select(f.getView(), R.id.spn_main_tpo_ciclo, 1);
+        robot.written();
+
+        Switch run = f.getView().findViewById(R.id.swt_main_state);
+        run.setChecked(true);
+        List<Integer> bytes = new ArrayList<>();
+        Robot.waitFor(() -> {
+            bytes.addAll(robot.written());
+            return Robot.frames(bytes).size() >= 6;
+        });
+        assertTrue(run.isChecked());
+        assertEquals(List.of(List.of(202, 1, 1), List.of(202, 1, 0), List.of(202, 1, 1), List.of(202, 1, 0)),
+                Robot.frames(bytes).subList(0, 4));
+
+        run.setChecked(false);
+        List<List<Integer>> off = Robot.frames(robot.written());
+        assertTrue(off.contains(List.of(202, 22, 0)));
+        assertTrue(off.contains(List.of(202, 19, 700)));
+        assertEquals("Ejecutar", run.getText().toString());
+    }
+
+    @Test
+    public void collapseAndExpandContainers() {
+        Fra_Atm f = blocks(JoyAtmTest.openProject("Robo").get());
+        ViewGroup str = palette(f, R.id.mnu_con_str);
+        If_Gen iff = (If_Gen) str.getChildAt(0);
+        For_Gen loop = (For_Gen) str.getChildAt(2);
+        While_Gen whil = (While_Gen) str.getChildAt(4);
+        iff.findViewById(R.id.imv_ifg_min_true).performClick();
+        assertEquals(View.VISIBLE, iff.get_lay_con_true().getVisibility());
+        assertEquals(View.GONE, iff.get_lay_con_false().getVisibility());
+        iff.findViewById(R.id.imv_ifg_min_false).performClick();
+        assertEquals(View.VISIBLE, iff.get_lay_con_false().getVisibility());
+        loop.findViewById(R.id.imv_forg_vista).performClick();
+        assertEquals(View.VISIBLE, loop.get_lay_con().getVisibility());
+        whil.findViewById(R.id.imv_whileg_vista).performClick();
+        assertEquals(View.VISIBLE, whil.get_lay_con().getVisibility());
+        whil.findViewById(R.id.imv_whileg_vista).performClick();
+        assertEquals(View.GONE, whil.get_lay_con().getVisibility());
+    }
+}
