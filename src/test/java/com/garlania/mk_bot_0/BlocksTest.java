@@ -33,6 +33,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h1920dp")
@@ -175,32 +176,6 @@ public class BlocksTest {
         return all.get(all.size() - 1).getId();
     }
 
-    /** Answers each sensor request with the next reading queued for that sensor. */
-    static List<List<Integer>> serve(Robot robot, Switch running, int[][] readings) {
-        List<Integer> bytes = new ArrayList<>();
-        int[] next = new int[readings.length];
-        int answered = 0;
-        for (int i = 0; i < 1500 && running.isChecked(); i++) {
-            bytes.addAll(robot.written());
-            List<List<Integer>> frames = Robot.frames(bytes);
-            for (int k = 0; k < frames.size(); k++) {
-                if (frames.get(k).get(0) == 203 && k >= answered) {
-                    answered = k + 1;
-                    int[] r = readings[frames.get(k).get(1) - 29];
-                    // Digital readings travel inverted.
-                    robot.reply(() -> true, 200, 1, 201, 0, 203, frames.get(k).get(1), r[next[frames.get(k).get(1) - 29]++] == 0 ? 1 : 0, 0, 249);
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        bytes.addAll(robot.written());
-        return Robot.frames(bytes);
-    }
-
     @Test
     public void runAProgramAgainstTheRobot() {
         Robot robot = new Robot("MONKITS-01").chosen();
@@ -222,7 +197,7 @@ public class BlocksTest {
         Switch run = f.getView().findViewById(R.id.swt_main_state);
         run.setChecked(true);
         // Digital 1 reads 1; digital 2 reads 1, then 0.
-        List<List<Integer>> frames = serve(robot, run, new int[][]{{1}, {1, 0}});
+        List<List<Integer>> frames = robot.serve(sent -> !run.isChecked(), Map.of(29, new int[]{1}, 30, new int[]{1, 0}));
         List<List<Integer>> program = Arrays.asList(
                 List.of(202, 1, 1), List.of(203, 29, 0), List.of(202, 22, 500),
                 List.of(202, 3, 1), List.of(202, 3, 0), List.of(202, 3, 1), List.of(202, 3, 0),

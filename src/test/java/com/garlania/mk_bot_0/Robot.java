@@ -18,10 +18,13 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The robot's side of the link, through Robolectric's Bluetooth shadows: a paired device, the bytes
@@ -98,6 +101,37 @@ final class Robot {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Plays the robot until done: answers each sensor request with the next reading queued for
+     * that sensor (the last one once they run out; digital ones travel inverted) and returns every
+     * frame the app wrote.
+     */
+    List<List<Integer>> serve(Predicate<List<List<Integer>>> done, Map<Integer, int[]> readings) {
+        List<Integer> bytes = new ArrayList<>();
+        Map<Integer, Integer> next = new HashMap<>();
+        int answered = 0;
+        for (int i = 0; i < 1500 && !done.test(frames(bytes)); i++) {
+            bytes.addAll(written());
+            List<List<Integer>> frames = frames(bytes);
+            for (; answered < frames.size(); answered++) {
+                int dev = frames.get(answered).get(1);
+                if (frames.get(answered).get(0) != 203) continue;
+                int[] r = readings.get(dev);
+                int n = next.merge(dev, 1, Integer::sum) - 1;
+                int v = r[Math.min(n, r.length - 1)];
+                if (dev >= 29 && dev <= 32) v = v == 0 ? 1 : 0;
+                reply(() -> true, 200, 1, 201, 0, 203, dev, v & 0xff, v >> 8, 249);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        bytes.addAll(written());
+        return frames(bytes);
+    }
+
     /** A frame as ConBlue.pro_ProBlue writes it for a 202 frame of one value. */
     static List<Integer> frame202(int dis, int value) {
         return Arrays.asList(200, 1, 202, dis, value & 0xff, (Math.abs(value) >> 8) & 0xff,
@@ -115,8 +149,10 @@ final class Robot {
                 frames.add(Arrays.asList(203, bytes.get(i + 3), 0));
                 i += 4;
             } else if (bytes.get(i) == 200 && bytes.get(i + 2) == 202 && i + 7 < bytes.size() && bytes.get(i + 7) == 249) {
-                int value = bytes.get(i + 4) | (bytes.get(i + 5) << 8);
-                frames.add(Arrays.asList(202, bytes.get(i + 3), bytes.get(i + 6) == 0 ? -value : value));
+                // The low byte is the signed value's, the high byte the magnitude's.
+                boolean negative = bytes.get(i + 6) == 0;
+                int value = ((negative ? 256 - bytes.get(i + 4) : bytes.get(i + 4)) & 0xff) | (bytes.get(i + 5) << 8);
+                frames.add(Arrays.asList(202, bytes.get(i + 3), negative ? -value : value));
                 i += 7;
             }
         }

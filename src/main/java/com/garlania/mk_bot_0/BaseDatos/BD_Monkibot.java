@@ -1190,6 +1190,19 @@ public class BD_Monkibot extends SQLiteOpenHelper {
             this.vB = vB;
         }
 
+        /**
+         * Two colours are the same row when their names, the primary key, match.
+         */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof TAB_Colores && String.valueOf(id_nombre).equals(((TAB_Colores) o).id_nombre);
+        }
+
+        @Override
+        public int hashCode() {
+            return String.valueOf(id_nombre).hashCode();
+        }
+
         public enum Campos {
             ID      ("Nombre", "TEXT", "PRIMARY KEY NOT NULL"),
             VAL_R  ("Val_R", "INTEGER", "NOT NULL"),

@@ -134,11 +134,11 @@ public class Fra_SenCol extends Fragment {
     Dia_Col_AEE.Int_DiaCol iLis_Dialogo = new Dia_Col_AEE.Int_DiaCol() {
         @Override
         public void pro_Ok(BD_Monkibot.TAB_Colores col) {
-            // Removes the first entry equal to col, if any, then appends col, so the updated
-            // colour always ends up last at index size()-1.
+            // Removes the first entry equal to col (same name), if any, then appends col, so the
+            // updated colour always ends up last at index size()-1.
             arr_col.remove(col);
             arr_col.add(col);
-            adp.notifyItemInserted(arr_col.size()-1);
+            adp.notifyDataSetChanged();
 
 
         }
