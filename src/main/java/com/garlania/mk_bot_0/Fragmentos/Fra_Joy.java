@@ -2,6 +2,7 @@ package com.garlania.mk_bot_0.Fragmentos;
 
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
@@ -255,11 +256,13 @@ public class Fra_Joy extends Fragment{
                     ids.add(_va.getId());
                 } else nuevos.add(_va);
             }
+            SQLiteDatabase bd = new BD_Monkibot(getContext()).getWritableDatabase();
             for (BD_Monkibot.TAB_Valores_EJ _old : el.AllValoresEJ(getContext())) {
                 if (!ids.contains(_old.getId()))
-                    new BD_Monkibot(getContext()).getWritableDatabase().delete(BD_Monkibot.TAB_Valores_EJ.Nombre,
-                            BD_Monkibot.TAB_Valores_EJ.Campos.ID.getNom() + " = ?", new String[]{String.valueOf(_old.getId())});
+                    bd.delete(BD_Monkibot.TAB_Valores_EJ.Nombre, BD_Monkibot.TAB_Valores_EJ.Campos.ID.getNom() + " = ?",
+                            new String[]{String.valueOf(_old.getId())});
             }
+            bd.close();
             insertaValores(el, nuevos);
         }
         else
