@@ -73,8 +73,7 @@ public class SensorsColoursTest {
     /** Turns the mode off and keeps answering until its thread has ended. */
     static void stop(Robot robot, Switch run, Map<Integer, int[]> readings) {
         run.setChecked(false);
-        int[] passes = {0};
-        robot.serve(f -> passes[0]++ > 50, readings);
+        robot.serve(f -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Fra_Modos.Hilo), readings);
         assertEquals("Ejecutar", run.getText().toString());
     }
 

@@ -166,8 +166,10 @@ public class Fra_Modos extends Fragment {
     public static void pro_Recibir(ArrayList<Integer> trama) {
         v_trama = trama;
         if (trama.size() > 3 && trama.get(1)== 201 && trama.get(3)==203){
-            v_recibido = true;
+            // The reading is written before the volatile flag, so the waiting routine that sees
+            // the flag also sees this reading.
             v_respuesta = trama.get(5) + trama.get(6)*256;
+            v_recibido = true;
         }
     }
 

@@ -344,9 +344,10 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                             v_respuesta = val;
                             v_recibido = true;
                         } else {
-                            v_recibido = true;
                             // No masking is done here. Low 10 and high 3 give 10 + 3 * 256 = 778.
+                            // As above, the value is written before the flag.
                             v_respuesta = pTrama.get(5) + (pTrama.get(6) * 256);
+                            v_recibido = true;
 
                             Log.d("Main", "valor de respusta [" + String.valueOf(pTrama.get(5)) +
                                     "] + [" + String.valueOf(pTrama.get(6)) + "] * [256]");
