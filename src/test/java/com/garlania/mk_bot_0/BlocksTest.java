@@ -179,7 +179,7 @@ public class BlocksTest {
     @Test
     public void runAProgramAgainstTheRobot() {
         Robot robot = new Robot("MONKITS-01").chosen();
-        BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Proyectos("Robo", "d", R.drawable.proyectos_gen), false, RuntimeEnvironment.getApplication());
+        JoyAtmTest.saveProject("Robo");
         insert("Actuador", 0, null, 1, 0, null, 0, 0);
         insert("Delay", null, null, 100, 1, null, 0, 0);
         int iff = insert("Estructura_If", 0, 0, 1, 2, null, 0, 0);
@@ -211,7 +211,7 @@ public class BlocksTest {
     @Test
     public void anEndlessProgramRepeatsUntilTheSwitchIsTurnedOff() {
         Robot robot = new Robot("MONKITS-01").chosen();
-        BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Proyectos("Robo", "d", R.drawable.proyectos_gen), false, RuntimeEnvironment.getApplication());
+        JoyAtmTest.saveProject("Robo");
         insert("Actuador", 0, null, 1, 0, null, 0, 0);
         insert("Actuador", 0, null, 0, 1, null, 0, 0);
         Fra_Atm f = blocks(JoyAtmTest.openSaved("Robo").get());

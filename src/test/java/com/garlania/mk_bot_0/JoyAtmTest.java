@@ -45,9 +45,14 @@ public class JoyAtmTest {
 
     /** Creates the project and opens it as a tap on its image in Proyectos does. */
     static ActivityController<Joy_Atm> openProject(String name) {
+        saveProject(name);
+        return openSaved(name);
+    }
+
+    /** Stores a project row as Proyectos' create dialog does. */
+    static void saveProject(String name) {
         BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Proyectos(name, "Desc-" + name, R.drawable.proyectos_gen),
                 false, RuntimeEnvironment.getApplication());
-        return openSaved(name);
     }
 
     static ActivityController<Joy_Atm> openSaved(String name) {

@@ -207,7 +207,7 @@ public class JoystickScreenTest {
 
     @Test
     public void savedElementsComeBackWhereTheyWere() {
-        BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Proyectos("Robo", "d", R.drawable.proyectos_gen), false, RuntimeEnvironment.getApplication());
+        JoyAtmTest.saveProject("Robo");
         BD_Monkibot.bol_Insertar(new TAB_Elementos_Joystick(0, "Robo", 1, 9, 2, 1, 120, 340), false, RuntimeEnvironment.getApplication());
         BD_Monkibot.bol_Insertar(new TAB_Valores_EJ(0, 1, 3, 1, 0, 0), false, RuntimeEnvironment.getApplication());
         BD_Monkibot.bol_Insertar(new TAB_Elementos_Joystick(0, "Robo", 2, 4, 0, 1, 10, 20), false, RuntimeEnvironment.getApplication());
@@ -282,7 +282,7 @@ public class JoystickScreenTest {
 
     /** Opens the project with the robot connected and a saved element, in play mode. */
     static Joy_Atm play(Robot robot, int tipo, int... values) {
-        BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Proyectos("Robo", "d", R.drawable.proyectos_gen), false, RuntimeEnvironment.getApplication());
+        JoyAtmTest.saveProject("Robo");
         BD_Monkibot.bol_Insertar(new TAB_Elementos_Joystick(0, "Robo", tipo, 0, 0, 1, 0, 0), false, RuntimeEnvironment.getApplication());
         for (int i = 0; i < values.length; i += 4) {
             BD_Monkibot.bol_Insertar(new TAB_Valores_EJ(0, 1, values[i], values[i + 1], values[i + 2], values[i + 3]), false,
