@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
@@ -150,12 +152,15 @@ public class BlocksTest {
         drop(motor, iff.get_lay_con_false());
         select(motor, R.id.spn_act_dis, 6);
         type(motor, R.id.edt_act_val, "-300");
+        // A second loop keeps the palette's 1 to 3 step 1.
+        drop(palette(f, R.id.mnu_con_str).getChildAt(2), mainRoot(f));
         f.getView().findViewById(R.id.btn_guardar).performClick();
+        List<String> saved = stored();
 
         JoyAtmTest.select(a, R.id.nav_str);
         f = blocks(a);
         ViewGroup root = mainRoot(f);
-        assertEquals(3, root.getChildCount());
+        assertEquals(4, root.getChildCount());
         Actuador servo2 = (Actuador) root.getChildAt(0);
         assertEquals(List.of(10, 20, 45), List.of(servo2.getIndDis(), servo2.getDis(), servo2.getVal()));
         For_Gen loop2 = (For_Gen) root.getChildAt(1);
@@ -167,6 +172,20 @@ public class BlocksTest {
         assertEquals(List.of(4, 4, 300, 300), List.of(iff2.get_ind_sen(), iff2.get_ind_con(), iff2.get_val(), iff2.getV_val()));
         Actuador motor2 = (Actuador) iff2.get_lay_con_false().getChildAt(0);
         assertEquals(List.of(23, -300), List.of(motor2.getDis(), motor2.getVal()));
+        For_Gen other = (For_Gen) root.getChildAt(3);
+        assertEquals(List.of(1, 3, 1), List.of(other.get_ini(), other.get_fin(), other.get_inc()));
+        JoyAtmTest.select(a, R.id.nav_str);
+        assertEquals(saved, stored());
+    }
+
+    /** Every Acciones row, column by column, read straight from the table. */
+    static List<String> stored() {
+        List<String> all = new ArrayList<>();
+        Cursor c = BD_Monkibot.cur_Select("*", "Acciones", "", "", false, RuntimeEnvironment.getApplication());
+        while (c.moveToNext())
+            all.add(DatabaseUtils.dumpCurrentRowToString(c));
+        c.close();
+        return all;
     }
 
     static int insert(String tipo, Integer label, Integer operador, int valor, int posicion, Integer padre, int valIf, int nivel) {

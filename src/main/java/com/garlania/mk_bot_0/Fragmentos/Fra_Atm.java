@@ -256,6 +256,8 @@ public class Fra_Atm extends Fragment {
         main.setmListener(mListener);
         // inicializo el layout que soporta todos los bloques
         _cl_base = _vw.findViewById(R.id.lay_atm_root);
+        // The blocks come from Acciones: no saved view state is restored over them by view id.
+        _cl_base.setSaveFromParentEnabled(false);
 
         _cl_base.setOnDragListener(dragDropListener);
 
