@@ -67,6 +67,7 @@ public class Joy_Atm extends AppCompatActivity
     TextView mtxv_pro_des;
 
     Handler han;
+    boolean env; //resultado del último byte de configuración enviado
 
     @Override
     public void onConfigurationChanged(Configuration config) {
@@ -456,6 +457,7 @@ public class Joy_Atm extends AppCompatActivity
         // Polls the connection state up to 5000 times in a row with no pause between checks. If
         // ConBlue.estaConectado() never turns true within those passes, no configuration frame is
         // sent and the method only shows the two toasts.
+        int espera = 0;
         for (int i = 0; i<  5000 ; i++){
             if(ConBlue.estaConectado()){
                 List<int[]> svs = new ArrayList<>();
@@ -464,27 +466,37 @@ public class Joy_Atm extends AppCompatActivity
                 svs.add(new int[]{200, 0x01  , 204, 3, Math.round(8f), 0xf9});
                 svs.add(new int[]{200, 0x01  , 204, 4, 2200, 0xf9});
 
-                boolean env = true;
+                env = true;
 
-                for (int[] t:svs){
-                    // env holds the result of the last byte written in the previous frame. Sending
-                    // stops before the next frame once that write returns false.
-                    if (env == false) break;
-                    for (int escribe: t){
-                        env = cb.write(escribe);
-                    }
-                    cb.setLimpiaTrama(true);
-                    // Each frame is followed by a 500 ms sleep on the calling thread, so the four
-                    // frames take about 2 s. When called from onCreate or onActivityResult, that
-                    // thread is the UI thread.
-                    try { Thread.sleep(500); } catch (InterruptedException e) { Log.e("MainActivity", "ERROR DE TIEMPO ", e); }
+                for (final int[] t:svs){
+                    // Each frame is posted 500 ms after the previous one, so the four frames take
+                    // about 2 s without holding the UI thread. env holds the result of the last
+                    // byte written in the previous frame; once that write returns false the later
+                    // frames send nothing.
+                    han.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (env == false) return;
+                            for (int escribe: t){
+                                env = cb.write(escribe);
+                            }
+                            cb.setLimpiaTrama(true);
+                        }
+                    }, espera);
+                    espera += 500;
                 }
                 break;
             }
 
         }
         Log.e(TAG, "**********FIN CONFIGURACION*************");
-        Toast.makeText(getApplicationContext(), "FIN DE CONFIGURACIÓN", Toast.LENGTH_SHORT).show();
+        // Shown once the posted frames have gone out.
+        han.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), "FIN DE CONFIGURACIÓN", Toast.LENGTH_SHORT).show();
+            }
+        }, espera);
     }
 
     @Override
@@ -500,6 +512,8 @@ public class Joy_Atm extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Configuration frames still waiting are dropped, so none is written after leaving.
+        han.removeCallbacksAndMessages(null);
         // Runs after super.onDestroy(). The connection is closed only if ConBlue reports state 0.
         ConBlueCreaDestroy(false);
     }

@@ -52,8 +52,8 @@ public class Proyectos extends AppCompatActivity
     private Context context = this;
     private LinearLayout _lay_proy;
     /**
-     * Reassigned for every row and for every new project, so it holds the button created last.
-     * onClick reads its tag as the image to keep on rename.
+     * Reassigned for every row and for every new project, and set to the long-pressed button, so
+     * onClick reads that project's tag as the image to keep on rename.
      */
     private ImageButton _imgBtn_proy;
 
@@ -125,6 +125,7 @@ public class Proyectos extends AppCompatActivity
                             // Must be set before the option buttons act, because they build their
                             // WHERE clause from it.
                             _v_nomProy = aux_nombre;
+                            _imgBtn_proy = (ImageButton) v;
                             mbuilder.setTitle(aux_nombre);
 
                             _edtTxt_cmbNom.setText(aux_nombre);
@@ -152,6 +153,7 @@ public class Proyectos extends AppCompatActivity
             }else {
                 Toast.makeText(context, "Crea un nuevo proyecto", Toast.LENGTH_SHORT).show();
             }
+            cur.close();
         }catch (Exception e){
             Toast.makeText(context, "Algo salió mal",Toast.LENGTH_SHORT).show();
         }
@@ -190,6 +192,7 @@ public class Proyectos extends AppCompatActivity
                                     }
                                 } while (cur.moveToNext() && _v_check == false);
                             }
+                            cur.close();
 
                             if (_v_check == false) {
                                 //Guarda en la base de datos

@@ -69,6 +69,14 @@ public class Splash extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash, by Back or once it opened Proyectos, stops the timer, so its task
+        // cannot open Proyectos afterwards.
+        _tmr.cancel();
+    }
+
     void pro_CargaPantalla(){
         startActivity(new Intent().setClass(Splash.this, Proyectos.class));
         finish();

@@ -18,6 +18,7 @@ import android.widget.Switch;
 import com.garlania.mk_bot_0.BaseDatos.BD_Monkibot;
 import com.garlania.mk_bot_0.BaseDatos.BD_Monkibot.TAB_Acciones;
 import com.garlania.mk_bot_0.Fragmentos.Fra_Atm;
+import com.garlania.mk_bot_0.Librerias.Auxiliares;
 import com.garlania.mk_bot_0.VistasCompuestas.Actuador;
 import com.garlania.mk_bot_0.VistasCompuestas.Delay;
 import com.garlania.mk_bot_0.VistasCompuestas.For_Gen;
@@ -193,6 +194,32 @@ public class BlocksTest {
                 false, RuntimeEnvironment.getApplication());
         List<TAB_Acciones> all = rows();
         return all.get(all.size() - 1).getId();
+    }
+
+    @Test
+    public void storedRowsReadBackAsWritten() {
+        JoyAtmTest.saveProject("Robo");
+        int id = insert("Estructura_If", 4, 5, 300, 2, 7, 1, 3);
+        TAB_Acciones row = rows().get(0);
+        assertEquals(List.of(id, 4, 5, 300, 2, 7, 1, 3), List.of(row.getId(), row.getLabel(), row.getOperador(),
+                row.getValor(), row.getPosicion(), row.getPadre(), row.getVal_if(), row.getNivel()));
+        assertEquals("Estructura_If", row.getTipo());
+
+        assertTrue(BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Codigo(null, "Robo", 1), false, RuntimeEnvironment.getApplication()));
+        assertEquals("Robo", BD_Monkibot.TAB_Codigo.AllItems(RuntimeEnvironment.getApplication()).get(0).getProy());
+
+        Cursor c = BD_Monkibot.cur_Select("SELECT Tipo FROM Acciones", RuntimeEnvironment.getApplication());
+        assertTrue(c.moveToFirst());
+        assertEquals("Estructura_If", c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void aRandomActionPicksOneOfTheTwelveDevices() {
+        Joy_Atm a = JoyAtmTest.openProject("Robo").get();
+        for (int i = 0; i < 300; i++) {
+            assertTrue(Auxiliares.ActRan(a, "Robo").getIndDis() < Auxiliares.EnumAct.values().length);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,10 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoyAtmTest {
@@ -117,9 +123,12 @@ public class JoyAtmTest {
         Robot robot = new Robot("MONKITS-01").chosen();
         Joy_Atm a = openProject("Robo").get();
         assertTrue(ConBlue.estaConectado());
-        // Servo set-up sent on opening: four frames of six bytes, each value as one byte.
+        // Servo set-up sent on opening: four frames of six bytes, each value as one byte, 500 ms
+        // apart while the UI thread goes on.
         List<Integer> setUp = robot.written();
-        assertEquals(List.of(200, 1, 204, 1, 2, 249), setUp.subList(0, 6));
+        assertEquals(List.of(200, 1, 204, 1, 2, 249), setUp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        setUp.addAll(robot.written());
         assertEquals(24, setUp.size());
 
         a.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1, 202, 22, -500}));
@@ -128,6 +137,29 @@ public class JoyAtmTest {
         final Fra_STR str = (Fra_STR) select(a, R.id.nav_str);
         final TextView dig1 = str.getView().findViewById(R.id.Txt_dig1);
         // Digital 1 reads 0; the robot sends it inverted, as every button code 29..32.
+        robot.reply(() -> dig1.getText().toString().startsWith("Valor"),
+                200, 1, 201, 0, 203, 29, 0, 0, 249);
+        assertEquals("Valor digital 1: 1", dig1.getText().toString());
+    }
+
+    @Test
+    public void aDroppedLinkIsConnectedAgainAndItsRepliesRead() throws Exception {
+        Robot robot = new Robot("MONKITS-01").chosen();
+        Joy_Atm a = openProject("Robo").get();
+        BluetoothSocket dropped = robot.device.createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(dropped).getOutputStreamSink().close();
+        // The next socket made for the robot is a new one.
+        Field made = ShadowBluetoothDevice.class.getDeclaredField("bluetoothSocket");
+        made.setAccessible(true);
+        made.set(null, null);
+
+        a.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1, 202, 22, 500}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dropped.isConnected());
+        assertTrue(ConBlue.estaConectado());
+
+        final TextView dig1 = select(a, R.id.nav_str).getView().findViewById(R.id.Txt_dig1);
         robot.reply(() -> dig1.getText().toString().startsWith("Valor"),
                 200, 1, 201, 0, 203, 29, 0, 0, 249);
         assertEquals("Valor digital 1: 1", dig1.getText().toString());

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProyectosTest {
@@ -112,6 +113,9 @@ public class ProyectosTest {
                 RuntimeEnvironment.getApplication());
         BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Elementos_Joystick(0, "A", 1, 0, 0, 1, 100, 100), false,
                 RuntimeEnvironment.getApplication());
+        // Listed after A, so its button is the last one built.
+        BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Proyectos("Z", "Desc-Z", R.drawable.led), false,
+                RuntimeEnvironment.getApplication());
 
         Proyectos p = open();
         projectButton(p, "A").performLongClick();
@@ -119,13 +123,14 @@ public class ProyectosTest {
         ((EditText) d.findViewById(R.id.edtTxt_cmbNom)).setText("B");
         d.findViewById(R.id.btn_cmbNom).performClick();
 
-        assertEquals(List.of("B"), projectNames());
+        assertEquals(List.of("B", "Z"), projectNames().stream().sorted().collect(Collectors.toList()));
         assertEquals("B", BD_Monkibot.TAB_Elementos_Joystick.AllItems(p).get(0).getId_proyecto());
         Proyectos rebuilt = Robolectric.buildActivity(Proyectos.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        assertEquals(R.drawable.proyectos_gen, (int) (Integer) projectButton(rebuilt, "B").getTag());
 
         projectButton(rebuilt, "B").performLongClick();
         latestDialog().findViewById(R.id.btn_eliminar).performClick();
-        assertTrue(projectNames().isEmpty());
+        assertEquals(List.of("Z"), projectNames());
         assertTrue(BD_Monkibot.TAB_Elementos_Joystick.AllItems(p).isEmpty());
     }
 

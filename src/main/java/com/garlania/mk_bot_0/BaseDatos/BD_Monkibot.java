@@ -135,6 +135,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
             if (lon_index > 0) bol_res = true;
         }
         catch (Exception e) {
+            bd.close();
             e.printStackTrace();
             // "UNIQUE" in the SQLite message marks a repeated primary key. For example, a second
             // Colores row named "Rojo" gives "Ya existe Rojo en Colores". NOT NULL failures, such
@@ -389,6 +390,8 @@ public class BD_Monkibot extends SQLiteOpenHelper {
             //abre para leer
             SQLiteDatabase bd = bdhelper.getReadableDatabase();
             cur_res = bd.rawQuery(Consulta, null);
+            // getCount fills the cursor's first window before the close below.
+            cur_res.getCount();
             bd.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,6 +508,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
             System.out.println("Update: " + str_mens + " desde " + str_sql + " con la condición: " + str_cond);
         }
         catch (Exception e) {
+            bd.close();
             e.printStackTrace();
             str_mens = e.getMessage().contains("UNIQUE") ? "Ya existe "+str_con+" en "+str_sql : "No fue posible modificar el elemento";
             if (bol_Toast) Toast.makeText(ctx, str_mens + " error copiado al portapapeles", Toast.LENGTH_SHORT).show();
@@ -533,6 +537,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
             System.out.println("Delete: " + str_mens + " desde " + str_tab + " con la condición: " + str_cond);
 
         } catch (Exception e) {
+            bd.close();
             if (bol_Toast) Toast.makeText(ctx, "No fue posible eliminar el elemento error copiado al portapapeles", Toast.LENGTH_SHORT).show();
             Auxiliares.pro_MenToClip("Delete: No fue posible eliminar el elemento desde " + str_tab + " con la condición: " + str_cond + " - Error: " + e.getMessage(), ctx);
             return -1;
@@ -605,6 +610,14 @@ public class BD_Monkibot extends SQLiteOpenHelper {
         str_sql = "CREATE TABLE " + TAB_Colores.Nombre + " (" + str_sql + ");";
         Log.d("ContentValues", "BD_SQLite_Helper: AlxAlx Constructor/Clase: " + str_sql);
         db.execSQL(str_sql);
+        str_sql = "";
+
+        //Crear tabla codigo
+        for (TAB_Codigo.Campos c : TAB_Codigo.Campos.values()) {
+            str_sql += c.getNom() + " " + c.getTpo() + " " + c.getMod();
+            if (c.ordinal() < TAB_Codigo.Campos.values().length-1) str_sql += ", ";
+        }
+        db.execSQL("CREATE TABLE " + TAB_Codigo.Nombre + " (" + str_sql + ");");
         str_sql = "";
 
         //crear tabla acciones
@@ -751,6 +764,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
                     LDs.add(new TAB_Dispositivos(cur_res.getString(0), cur_res.getString(1), cur_res.getString(2)));
                 } while (cur_res.moveToNext());
             }
+            cur_res.close();
             return LDs;
         }
 
@@ -832,6 +846,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
                     lp.add(new TAB_Proyectos(cur_res.getString(0), cur_res.getString(1), cur_res.getInt(2)));
                 } while (cur_res.moveToNext());
             }
+            cur_res.close();
             return lp;
         }
 
@@ -853,6 +868,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
                     lp.add(new TAB_Elementos_Joystick(cur_res.getInt(0), cur_res.getString(1), cur_res.getInt(2), cur_res.getInt(3), cur_res.getInt(4), cur_res.getInt(5), cur_res.getInt(6), cur_res.getInt(7)));
                 } while (cur_res.moveToNext());
             }
+            cur_res.close();
             return lp;
         }
 
@@ -1000,6 +1016,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
                     leje.add(new TAB_Elementos_Joystick(cur_res.getInt(0), cur_res.getString(1), cur_res.getInt(2), cur_res.getInt(3), cur_res.getInt(4), cur_res.getInt(5), cur_res.getInt(6), cur_res.getInt(7)));
                 } while (cur_res.moveToNext());
             }
+            cur_res.close();
             return leje;
         }
 
@@ -1014,6 +1031,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
                     lvejs.add(new TAB_Valores_EJ(cur_res.getInt(0),cur_res.getInt(1),cur_res.getInt(2),cur_res.getInt(3),cur_res.getInt(4),cur_res.getInt(5)));
                 } while (cur_res.moveToNext());
             }
+            cur_res.close();
             return lvejs;
         }
     }
@@ -1136,6 +1154,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
                     lvejs.add(new TAB_Valores_EJ(cur_res.getInt(0),cur_res.getInt(1),cur_res.getInt(2),cur_res.getInt(3),cur_res.getInt(4),cur_res.getInt(5)));
                 } while (cur_res.moveToNext());
             }
+            cur_res.close();
             return lvejs;
         }
 
@@ -1246,6 +1265,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
                     lp.add(new TAB_Colores(cur_res.getString(0), cur_res.getInt(1), cur_res.getInt(2), cur_res.getInt(3)));
                 } while (cur_res.moveToNext());
             }
+            cur_res.close();
             return lp;
         }
 
@@ -1283,7 +1303,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
 
         public enum Campos {
             ID          ("Id", "INTEGER", "PRIMARY KEY AUTOINCREMENT NOT NULL"),
-            PROYECTO    ("proyecto", "TEXT", "PRIMARY KEY NOT NULL"),
+            PROYECTO    ("proyecto", "TEXT", "NOT NULL"),
             EJECUCION ("Ejecucion", "INTEGER", "NOT NULL");
 
             final String nom;
@@ -1322,6 +1342,7 @@ public class BD_Monkibot extends SQLiteOpenHelper {
                     lp.add(new TAB_Codigo(cur_res.getInt(0), cur_res.getString(1), cur_res.getInt(2)));
                 } while (cur_res.moveToNext());
             }
+            cur_res.close();
             return lp;
         }
 
@@ -1499,9 +1520,12 @@ public class BD_Monkibot extends SQLiteOpenHelper {
             //si hay resultados en la consulta
             if (cur_res.moveToFirst()) {
                 do {
-                    LD.add(new TAB_Acciones(cur_res.getInt(0),cur_res.getString(1),cur_res.getString(2),cur_res.getInt(3),cur_res.getInt(4),cur_res.getInt(5),cur_res.getInt(6),cur_res.getInt(7),cur_res.getInt(8),cur_res.getInt(9)));
+                    // Table order is Id, Id_Proyecto, Tipo, Valor_If, Posicion, Padre, Nivel, Etiqueta,
+                    // Operador, Valor; the constructor takes them in its own order.
+                    LD.add(new TAB_Acciones(cur_res.getInt(0),cur_res.getString(1),cur_res.getString(2),cur_res.getInt(7),cur_res.getInt(8),cur_res.getInt(9),cur_res.getInt(4),cur_res.getInt(5),cur_res.getInt(3),cur_res.getInt(6)));
                 } while (cur_res.moveToNext());
             }
+            cur_res.close();
             return LD;
         }
     }

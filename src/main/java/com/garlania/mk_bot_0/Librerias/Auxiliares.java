@@ -186,6 +186,7 @@ public class Auxiliares extends AppCompatActivity {
                 cheques.add(cur.getString(0));
             } while (cur.moveToNext());
         }
+        cur.close();
         return cheques;
     }
 
@@ -232,8 +233,8 @@ public class Auxiliares extends AppCompatActivity {
 
     static public Actuador ActRan(Context ctx, String Id) {
         Actuador a = new Actuador(ctx, Id);
-        // Device index is drawn uniformly from 0..12 inclusive.
-        a.setIndDis(ran.nextInt(8 + 5) + 0);
+        // Device index is drawn uniformly from 0..11 inclusive, one of the 12 EnumAct entries.
+        a.setIndDis(ran.nextInt(8 + 4) + 0);
         // Value is drawn uniformly from 0..1000 inclusive.
         a.setVal(ran.nextInt(1000 + 1) + 0);
         return a;

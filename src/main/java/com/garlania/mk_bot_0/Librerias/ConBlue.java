@@ -40,7 +40,7 @@ public class  ConBlue extends Thread {
     //Manejos de los Cortex
     volatile boolean recibido = true;
     //manejo de envio de trama
-    volatile boolean enviado;
+    volatile boolean enviado = true;
 
     //Manejo de longitud de trama
     volatile int longitudTrama = 0;
@@ -79,6 +79,7 @@ public class  ConBlue extends Thread {
         }else{
             Toast.makeText(ctx,"Seleccione un dispositivo apra realizar la conexión",Toast.LENGTH_SHORT).show();
         }
+        c.close();
 
     }
 
@@ -110,7 +111,8 @@ public class  ConBlue extends Thread {
 
     /**
      * Returns the last failing step: 1 socket creation, 2 connect, 3 closing after a failed
-     * connect, 4 streams, 0 none. Later steps still run after a failure.
+     * connect, 4 streams, 0 none. Without a socket nothing further runs; after a failed connect
+     * the later steps still run.
      */
     public int pro_valores() {
 
@@ -128,6 +130,7 @@ public class  ConBlue extends Thread {
         } catch (IOException e) {
             n_error = 1;
             Toast.makeText(mCtx, "Error(): La creacción del Socket falló", Toast.LENGTH_LONG).show();
+            return n_error;
         }
 
         // Establecer conección
@@ -377,8 +380,14 @@ public class  ConBlue extends Thread {
         } catch (IOException | NullPointerException e) {
             Log.e(TAG, "ERROR AL ESCRIBIR TRAMA ", e);
             Toast.makeText(mCtx,"Error ():No se pudo completar la petición, Se desconecto del dispositivo.",Toast.LENGTH_LONG).show();
-            // A failed write tries to reconnect and reports false.
-            pro_valores();
+            // A failed write reports false and reconnects once per frame (enviado turns false with
+            // the frame's first failed byte): the dropped socket is closed first, and a new
+            // listener reads the replies, as the old one ended with the link.
+            if (enviado) {
+                enviado = false;
+                close();
+                if (pro_valores() == 0) new Thread(this).start();
+            }
             return  false;
         }
 
