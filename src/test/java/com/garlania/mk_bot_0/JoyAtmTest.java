@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
@@ -116,6 +117,20 @@ public class JoyAtmTest {
         assertTrue(ConBlue.estaConectado());
         a.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1, 202, 22, 500}));
         assertEquals(Robot.frame202(22, 500), robot.written());
+    }
+
+    @Test
+    public void aRobotThatRefusesTheLinkIsReported() {
+        Robot robot = new Robot("MONKITS-01");
+        Joy_Atm a = openProject("Robo").get();
+        a.onNavigationItemSelected(new RoboMenuItem(R.id.nav_dis));
+        RecyclerView list = ProyectosTest.laidOut(ProyectosTest.latestDialog().findViewById(R.id.rcv_dis));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(robot.device).setShouldThrowSecurityExceptions(true);
+
+        list.getChildAt(0).performClick();
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.err_dia_agr_dis)));
+        assertFalse(ConBlue.estaConectado());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,6 +207,18 @@ public class JoystickScreenTest {
     }
 
     @Test
+    public void anOpenElementDialogClosesWhenTheScreenIsRecreated() {
+        ActivityController<Joy_Atm> c = JoyAtmTest.openProject("Robo");
+        AlertDialog bas = add(c.get(), R.id.mnu_btn, 1, R.id.rbn_cv_c1);
+        ((CheckBox) bas.findViewById(R.id.chb_ejb_ava)).setChecked(true);
+        ok(bas);
+        assertTrue(dialog().isShowing());
+
+        c.recreate();
+        assertTrue(JoyAtmTest.shown(c.get()).getChildFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
     public void savedElementsComeBackWhereTheyWere() {
         JoyAtmTest.saveProject("Robo");
         BD_Monkibot.bol_Insertar(new TAB_Elementos_Joystick(0, "Robo", 1, 9, 2, 1, 120, 340), false, RuntimeEnvironment.getApplication());
@@ -291,7 +304,7 @@ public class JoystickScreenTest {
         Joy_Atm a = JoyAtmTest.openSaved("Robo").get();
         a.onNavigationItemSelected(new RoboMenuItem(R.id.nav_mod_ply));
         assertTrue(!((Fra_Joy) JoyAtmTest.shown(a)).isMod_edt());
-        robot.written();
+        robot.skipSetUp();
         return a;
     }
 
@@ -314,7 +327,7 @@ public class JoystickScreenTest {
         JoyAtmTest.select(a, R.id.nav_str);
         JoyAtmTest.select(a, R.id.nav_mod_ply);
         JoySwitch sw = only(root(a), JoySwitch.class);
-        robot.written();
+        robot.skipSetUp();
         sw.setChecked(true);
         assertEquals(Robot.frame202(3, 1), robot.written());
         sw.setChecked(false);

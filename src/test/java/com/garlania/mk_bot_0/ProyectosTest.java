@@ -2,6 +2,7 @@ package com.garlania.mk_bot_0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +174,25 @@ public class ProyectosTest {
         shadowOf(p).receiveResult(ask, Activity.RESULT_CANCELED, null);
         assertEquals("Aviso (Conexión Bluetooth - 0): No se activó el Bluetooth.", ShadowToast.getTextOfLatestToast());
         assertFalse(p.isFinishing());
+    }
+
+    @Test
+    public void theDevicePickerAsksToEnableBluetoothOnce() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ActivityController<Proyectos> c = Robolectric.buildActivity(Proyectos.class).setup();
+        Proyectos p = c.get();
+        shadowOf(p).getNextStartedActivityForResult();
+        p.onNavigationItemSelected(new RoboMenuItem(R.id.nav_blu));
+        latestDialog();
+        Intent ask = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+
+        // The user declines: the picker comes back to the front with Bluetooth still off.
+        c.pause();
+        shadowOf(p).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        c.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(p).getNextStartedActivityForResult());
     }
 
     static RecyclerView laidOut(RecyclerView rv) {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -74,6 +75,12 @@ final class Robot {
             throw new AssertionError(e);
         }
         return bytes;
+    }
+
+    /** Lets the servo set-up that opening or playing a project posts go out, and drops it. */
+    void skipSetUp() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        written();
     }
 
     /** Sends bytes from the robot, then waits until the app has handled them. */

@@ -178,23 +178,33 @@ public class SensorsColoursTest {
     @Test
     public void editAndDeleteAColour() {
         BD_Monkibot.bol_Insertar(new TAB_Colores("Rojo", 250, 10, 10), false, RuntimeEnvironment.getApplication());
+        BD_Monkibot.bol_Insertar(new TAB_Colores("Verde", 10, 240, 10), false, RuntimeEnvironment.getApplication());
         Joy_Atm a = JoyAtmTest.openProject("Robo").get();
         View list = ((Fra_SenCol) JoyAtmTest.select(a, R.id.nav_sen_col)).getView();
 
         AlertDialog d = editColour(list, 0);
         assertEquals("250", ((EditText) d.findViewById(R.id.edt_dia_col_R)).getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.txv_dia_col_eli).getVisibility());
-        fill(d, "Rojo", "200", "10", "10");
+        fill(d, " Rojo ", "200", "10", "10");
         AlertDialog confirm = (AlertDialog) ProyectosTest.latestDialog();
         assertEquals(a.getString(R.string.deseas_actualizar),
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Rojo 250", "Verde 10"), shownColours(list));
+
+        d.findViewById(R.id.txv_dia_col_ok).performClick();
+        ((AlertDialog) ProyectosTest.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, (int) colours().get(0).getvR());
-        assertEquals(List.of("Rojo 200"), shownColours(list));
+        assertEquals(List.of("Verde 10", "Rojo 200"), shownColours(list));
 
-        editColour(list, 0).findViewById(R.id.txv_dia_col_eli).performClick();
-        assertTrue(colours().isEmpty());
+        // The delete acts on the colour being edited, whatever name is typed.
+        AlertDialog rojo = editColour(list, 1);
+        ((EditText) rojo.findViewById(R.id.edt_dia_col_nom)).setText("Verde");
+        rojo.findViewById(R.id.txv_dia_col_eli).performClick();
+        assertEquals(List.of("Verde"), List.of(colours().get(0).getId_nombre()));
+        assertEquals(1, colours().size());
     }
 
     @Test
@@ -214,6 +224,12 @@ public class SensorsColoursTest {
 
         robot.reply(() -> ShadowToast.showedToast(a.getString(R.string.again_col)),
                 200, 1, 201, 0, 203, 44, 255, 0, 255, 0, 255, 0, 249);
+        assertEquals(a.getString(R.string.again_col), ShadowToast.getTextOfLatestToast());
+        assertEquals("120", r.getText().toString());
+
+        // An error reply for the colour sensor is too short to hold a colour.
+        int toasts = ShadowToast.shownToastCount();
+        robot.reply(() -> ShadowToast.shownToastCount() > toasts, 200, 1, 224, 0, 203, 44, 36, 249);
         assertEquals(a.getString(R.string.again_col), ShadowToast.getTextOfLatestToast());
         assertEquals("120", r.getText().toString());
     }

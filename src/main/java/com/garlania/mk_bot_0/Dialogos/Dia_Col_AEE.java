@@ -100,7 +100,7 @@ public class Dia_Col_AEE extends DialogFragment {
                             "",false,vista.getContext());
                     //Crear Color
                     TAB_Colores col= new TAB_Colores(
-                            _edt_Nom.getText().toString(),
+                            _edt_Nom.getText().toString().trim(),
                             Integer.parseInt(_edt_R.getText().toString()),
                             Integer.parseInt(_edt_G.getText().toString()),
                             Integer.parseInt(_edt_B.getText().toString())
@@ -133,10 +133,12 @@ public class Dia_Col_AEE extends DialogFragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 //ACTUALIZAR LA DB
-                                String where = String.format("%s = '%s'", TAB_Colores.Campos.ID.getNom(),_edt_Nom.getText().toString().replace("'", "''"));
-                                // Matches on the name field as it is now. `col` holds the values
-                                // that were read when OK was pressed on the edit dialog.
+                                String where = String.format("%s = '%s'", TAB_Colores.Campos.ID.getNom(),_edt_Nom.getText().toString().trim().replace("'", "''"));
+                                // Matches on the trimmed name field as it is now. `col` holds the
+                                // values that were read when OK was pressed on the edit dialog.
                                 BD_Monkibot.int_Update(col, where, true, getContext());  //Actualizar
+                                // The listener gets `col` only once the user has confirmed.
+                                iLis.pro_Ok(col);
 
                                 Log.d(TAG, "onClick Text Axeptar: " + col.getId_nombre() + " " + col.getvR() + " " + col.getvG() + " " + col.getvB());
                                 dismiss();
@@ -153,14 +155,11 @@ public class Dia_Col_AEE extends DialogFragment {
 
                         ad.create().show();
 
-                        // Runs right after the confirmation box is shown, before the user answers
-                        // it. The listener therefore gets `col` whatever the answer.
-                        iLis.pro_Ok(col);
-
 
 
                     }else {Toast.makeText(vista.getContext(),"YA EXISTE EL COLOR ["+col.getId_nombre()+"]",Toast.LENGTH_LONG).show();}
                     } //FIN IF VERIFICAR SI EXISTE
+                    cur.close();
                 }else{Toast.makeText(vista.getContext(),R.string.val_VerDat,Toast.LENGTH_SHORT).show();}
 
 
@@ -183,9 +182,8 @@ public class Dia_Col_AEE extends DialogFragment {
             @Override
             public void onClick(View view) {
 
-                // Deletes by the name currently typed in the field, not by `color`'s name. If the
-                // name was edited, a different row or no row is matched.
-                String where= String.format("%s = '%s'", TAB_Colores.Campos.ID.getNom(),_edt_Nom.getText().toString().replace("'", "''"));
+                // Deletes the colour being edited, by `color`'s name, whatever is typed in the field.
+                String where= String.format("%s = '%s'", TAB_Colores.Campos.ID.getNom(),color.getId_nombre().replace("'", "''"));
 
                 BD_Monkibot.int_Delete("Colores", where,true,getContext());
                 dismiss();
@@ -252,12 +250,12 @@ public class Dia_Col_AEE extends DialogFragment {
 
 
     /**
-     * Fills the RGB fields of the most recently created dialog from a reading. Index 4 must hold
-     * 44, and R, G and B are read from indices 5, 7 and 9. Example: 255, 255, 255 at those indices
-     * is rejected and only the "again" toast is shown.
+     * Fills the RGB fields of the most recently created dialog from a reading of at least ten
+     * values. Index 4 must hold 44, and R, G and B are read from indices 5, 7 and 9. Example: 255,
+     * 255, 255 at those indices is rejected and only the "again" toast is shown.
      */
     public static void set_ValSen(ArrayList<Integer> r){
-        if (r.size()>3 && r.get(4)==44){
+        if (r.size()>9 && r.get(4)==44){
             if (r.get(5)==255 && r.get(7)==255 && r.get(9)==255){
                 Toast.makeText(MyApp.getAppContext(),R.string.again_col,Toast.LENGTH_SHORT).show();
             }else {
@@ -278,7 +276,7 @@ public class Dia_Col_AEE extends DialogFragment {
          */
         void ProBlue(ArrayList<Integer>msg);
         /**
-         * Called with the colour after an insert, and when the update confirmation is shown.
+         * Called with the colour after an insert, and after the update is confirmed.
          */
         void pro_Ok(BD_Monkibot.TAB_Colores color);
         void write(int var);

@@ -35,6 +35,7 @@ public class Dia_DisBlue extends DialogFragment
     Set parDev; //Set de dispositivos vinculados
     IntLitDisBlue iLis;
     RecyclerView mrcv_dis; //Reciclerview dispositivos
+    boolean bol_ped; //Ya se pidió encender el Bluetooth
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -89,9 +90,11 @@ public class Dia_DisBlue extends DialogFragment
             if (ConBlue.blueAdp.isEnabled()) {
                 pro_Listado();
             }
-            else
+            else if (!bol_ped)
             {
-                // Request code 1 must match the check in onActivityResult.
+                // Asked once per dialog, so declining does not bring the request back on every
+                // resume. Request code 1 must match the check in onActivityResult.
+                bol_ped = true;
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
             }
 
@@ -99,7 +102,7 @@ public class Dia_DisBlue extends DialogFragment
         else
         {
             Toast.makeText(getContext(), "Tu dispositivo no cuenta con un bluetooth", 1).show();
-            this.getActivity().getFragmentManager().popBackStack();
+            dismiss();
         }
     }
     private void pro_Listado()
@@ -140,7 +143,7 @@ public class Dia_DisBlue extends DialogFragment
                     iLis.por_OkDisBlu(name, address);}
                     catch (Exception e){
                     Log.d(TAG, "disListener: 3");
-                        Toast.makeText(getContext(), -31588201, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.err_dia_agr_dis, Toast.LENGTH_SHORT).show();
                         iLis.por_CanDisBlu();
                     }
                 // The dialog closes after either outcome.

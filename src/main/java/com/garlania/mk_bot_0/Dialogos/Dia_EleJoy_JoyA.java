@@ -52,6 +52,9 @@ public class Dia_EleJoy_JoyA extends DialogFragment{
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Rebuilt by the system after the activity was recreated, ej, valEJ and iLis (set only
+        // before show) are gone: the dialog closes instead of building on them.
+        if (ej == null) { dismiss(); return super.onCreateDialog(savedInstanceState); }
         AlertDialog.Builder newBloDia = new AlertDialog.Builder(getActivity());
         LayoutInflater inf = getActivity().getLayoutInflater();
         View newVie = inf.inflate(R.layout.dia_ele_joy_joy_a, null);
