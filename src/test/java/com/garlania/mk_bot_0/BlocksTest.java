@@ -119,6 +119,13 @@ public class BlocksTest {
         f.getView().findViewById(R.id.btn_guardar).performClick();
         assertEquals(3, rows().size());
 
+        // Let go where nothing takes it, a picked-up block comes back.
+        delay.performLongClick();
+        assertEquals(View.GONE, delay.getVisibility());
+        Fra_Atm.dragDropListener.onDrag(mainRoot(f), DragEventBuilder.newBuilder()
+                .setAction(DragEvent.ACTION_DRAG_ENDED).setLocalState(delay).setResult(false).build());
+        assertEquals(View.VISIBLE, delay.getVisibility());
+
         drag(loop, f.getView().findViewById(R.id.imv_trash), f.dragDeleteListener);
         assertEquals(1, mainRoot(f).getChildCount());
         assertEquals(List.of("Delay"), List.of(rows().get(0).getTipo()));
@@ -151,6 +158,7 @@ public class BlocksTest {
         type(iff, R.id.edt_ifg_val, "300");
         Actuador motor = (Actuador) palette(f, R.id.mnu_acc).getChildAt(2);
         drop(motor, iff.get_lay_con_false());
+        drop(palette(f, R.id.mnu_con_str).getChildAt(0), iff.get_lay_con_true());
         select(motor, R.id.spn_act_dis, 6);
         type(motor, R.id.edt_act_val, "-300");
         // A second loop keeps the palette's 1 to 3 step 1.
@@ -173,6 +181,10 @@ public class BlocksTest {
         assertEquals(List.of(4, 4, 300, 300), List.of(iff2.get_ind_sen(), iff2.get_ind_con(), iff2.get_val(), iff2.getV_val()));
         Actuador motor2 = (Actuador) iff2.get_lay_con_false().getChildAt(0);
         assertEquals(List.of(23, -300), List.of(motor2.getDis(), motor2.getVal()));
+        // Each branch holding blocks opens, a nested If's as well.
+        assertTrue(iff2.get_lay_con_true().getChildAt(0) instanceof If_Gen);
+        assertEquals(List.of(View.VISIBLE, View.VISIBLE),
+                List.of(iff2.get_lay_con_true().getVisibility(), iff2.get_lay_con_false().getVisibility()));
         For_Gen other = (For_Gen) root.getChildAt(3);
         assertEquals(List.of(1, 3, 1), List.of(other.get_ini(), other.get_fin(), other.get_inc()));
         JoyAtmTest.select(a, R.id.nav_str);

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -69,6 +72,15 @@ public class JoyAtmTest {
         ActivityController<Joy_Atm> c = Robolectric.buildActivity(Joy_Atm.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return c;
+    }
+
+    /** Hands a frame to the screen shown, as the link's listener does. */
+    static void receive(Joy_Atm a, Integer... frame) {
+        Message m = new Message();
+        Bundle b = new Bundle();
+        b.putIntegerArrayList("mat", new ArrayList<>(Arrays.asList(frame)));
+        m.setData(b);
+        a.han.handleMessage(m);
     }
 
     static Fragment shown(Joy_Atm a) {

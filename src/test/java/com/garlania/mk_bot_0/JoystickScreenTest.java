@@ -337,14 +337,21 @@ public class JoystickScreenTest {
     @Test
     public void playASlider() {
         Robot robot = new Robot("MONKITS-01").chosen();
-        Joy_Atm a = play(robot, 3, 22, 0, 100, 0);
+        // Two motors whose values stay 2 apart, and a servo from 10 to 50 degrees.
+        Joy_Atm a = play(robot, 3, 22, 0, 100, 0, 23, 2, 102, 0, 19, 10, 50, 0);
         JoySeekBar slider = only(root(a), JoySeekBar.class);
         slider.setProgress(50);
-        assertEquals(Robot.frame202(22, 50), robot.written());
+        List<Integer> expected = new ArrayList<>(Robot.frame202(22, 50));
+        expected.addAll(Robot.frame202(23, 52));
+        // 30 degrees, as a button sends it: 30 * 11.11 + 700.
+        expected.addAll(Robot.frame202(19, 1033));
+        assertEquals(expected, robot.written());
         slider.setProgress(53);
         assertTrue(robot.written().isEmpty());
         slider.setProgress(56);
-        assertEquals(Robot.frame202(22, 56), robot.written());
+        expected = new ArrayList<>(Robot.frame202(22, 56));
+        expected.addAll(Robot.frame202(23, 58));
+        assertEquals(expected, robot.written());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garlania.mk_bot_0;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,43 @@ public class SensorsColoursTest {
         assertEquals("Valor ultrasónico 1: " + (300 * .01715), text(str, R.id.Txt_Ultra1));
         robot.reply(() -> text(str, R.id.Txt_Color1).startsWith("Rojo"), 200, 1, 201, 0, 203, 44, 120, 0, 30, 0, 200, 0, 249);
         assertEquals("Rojo: 120 Verde: 30 Azul: 200", text(str, R.id.Txt_Color1));
+    }
+
+    @Test
+    public void aReplyTooShortForItsValuesIsIgnored() {
+        Robot robot = new Robot("MONKITS-01").chosen();
+        Joy_Atm a = JoyAtmTest.openProject("Robo").get();
+        View str = ((Fra_STR) JoyAtmTest.select(a, R.id.nav_str)).getView();
+        // An error reply of six values, then a digital reading.
+        robot.reply(() -> text(str, R.id.Txt_dig4).startsWith("Valor"),
+                200, 1, 224, 0, 203, 36, 36, 249, 200, 1, 201, 0, 203, 32, 0, 0, 249);
+        assertEquals("Valor digital 4: 1", text(str, R.id.Txt_dig4));
+        assertFalse(text(str, R.id.Txt_Analog1).startsWith("Valor"));
+
+        JoyAtmTest.select(a, R.id.nav_mod);
+        JoyAtmTest.receive(a, 1, 201, 0, 203, 43, 44);
+    }
+
+    @Test
+    public void aModeWaitingForALostReplyStopsWithTheSwitch() {
+        Robot robot = new Robot("MONKITS-01").chosen();
+        Joy_Atm a = JoyAtmTest.openProject("Robo").get();
+        View modes = mode(a, 0);
+        robot.written();
+
+        Switch run = modes.findViewById(R.id.swt_eje);
+        run.setChecked(true);
+        List<Integer> bytes = new ArrayList<>();
+        Robot.waitFor(() -> {
+            bytes.addAll(robot.written());
+            return !Robot.frames(bytes).isEmpty();
+        });
+        assertEquals(List.of(List.of(203, 42, 0)), Robot.frames(bytes));
+        run.setChecked(false);
+        Robot.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Fra_Modos.Hilo));
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Fra_Modos.Hilo));
+        assertTrue(Robot.frames(robot.written()).isEmpty());
+        assertEquals("Ejecutar", run.getText().toString());
     }
 
     /** Chooses the automatic mode, lets it lay out and returns its block. */

@@ -79,8 +79,8 @@ public class Fra_Atm extends Fragment {
             // state. A drop therefore moves or deletes the whole block container, not the inner
             // child that was long-pressed.
             da_con.startDrag(ClipData.newPlainText("", ""), new View.DragShadowBuilder(da_con), da_con, 0);
-            // The original container is hidden while its shadow is dragged. Only a successful drop
-            // on the work area sets it back to VISIBLE.
+            // The original container is hidden while its shadow is dragged. A drop on the work area
+            // sets it back to VISIBLE, and so does a drag that ends where nothing takes it.
             da_con.setVisibility(View.GONE);
             return true;
         }
@@ -214,6 +214,8 @@ public class Fra_Atm extends Fragment {
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
                     viewGoneAnimator(_imv_trash);
+                    // Released where no listener took the drop: the block comes back where it was.
+                    if (!ev.getResult()) ((View) ev.getLocalState()).setVisibility(View.VISIBLE);
                     break; // se libero el dedo
             }
             // Returning true on ACTION_DRAG_STARTED is what keeps this listener receiving the
@@ -501,11 +503,11 @@ public class Fra_Atm extends Fragment {
                             if (ic_If != null) {
                                 int rama = curSubComponentes.getInt(3);
                                 if (rama == 1) {
-                                    _iff.set_extended_true(true);
+                                    ic_If.set_extended_true(true);
                                     ic_If.get_lay_con_true().addView(_iff);
                                 } else {
                                     if (rama == 2) {
-                                        _iff.set_extended_false(true);
+                                        ic_If.set_extended_false(true);
                                         ic_If.get_lay_con_false().addView(_iff);
                                     }
                                 }
@@ -602,6 +604,7 @@ public class Fra_Atm extends Fragment {
                 Log.d(TAG, "id de Actuador agregado a la vista [" + curSubComponentes.getString(0) + "]  tipo : " + _tipo);
             } while (curSubComponentes.moveToNext());
         }
+        curSubComponentes.close();
     }
 
     /**
@@ -620,7 +623,9 @@ public class Fra_Atm extends Fragment {
                 "*",
                 "Acciones", " " + BD_Monkibot.TAB_Acciones.Campos.ID_PROYECTO.getNom() + " = '" + idProyecto + "' and  " +
                         BD_Monkibot.TAB_Acciones.Campos.PADRE.name() + " = " + idPadre, "", false, getContext());
-        return curWhile.getCount() > 0;
+        boolean hay = curWhile.getCount() > 0;
+        curWhile.close();
+        return hay;
     }
 
     /**
@@ -693,6 +698,7 @@ public class Fra_Atm extends Fragment {
                     //endregion ---- INFORMO SOBRE EL BORRADO --------
                 } while (curSubComponentes.moveToNext());
             }
+            curSubComponentes.close();
             // The parent's own row is deleted only after all child rows are gone.
             BD_Monkibot.int_Delete("Acciones", BD_Monkibot.TAB_Acciones.Campos.ID.name() + " = " + obj.getId(), true, getContext());
         } else {
@@ -720,6 +726,7 @@ public class Fra_Atm extends Fragment {
                 nvl = curWhile.getInt(6);
             } while (curWhile.moveToNext());
         }
+        curWhile.close();
         return nvl;
     }
 

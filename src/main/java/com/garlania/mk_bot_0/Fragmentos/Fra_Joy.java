@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -358,6 +359,7 @@ public class Fra_Joy extends Fragment{
                         }
                     }while (cur.moveToNext());
                 }
+                cur.close();
 
                 insertaValores(ej, valEJ);
             }
@@ -384,6 +386,7 @@ public class Fra_Joy extends Fragment{
                         }
                     }while (curVEJ.moveToNext());
                 }
+                curVEJ.close();
             }
         }
     }
@@ -417,6 +420,7 @@ public class Fra_Joy extends Fragment{
                         valores_ejs.add(new BD_Monkibot.TAB_Valores_EJ(curVEJ.getInt(0),curVEJ.getInt(1),curVEJ.getInt(2),curVEJ.getInt(3),curVEJ.getInt(4),curVEJ.getInt(5)));
                     }while (curVEJ.moveToNext());
                 }
+                curVEJ.close();
 
                 /**Una ves teniendo todos los datos pasamos a crearlos en el ViewGrub ***/
                 ConstraintLayout.LayoutParams xParams;
@@ -445,6 +449,7 @@ public class Fra_Joy extends Fragment{
 
             }while (cur.moveToNext());
         }
+        cur.close();
 
     }
 
@@ -704,7 +709,8 @@ public class Fra_Joy extends Fragment{
                 mskb.setMax(100);
 
                 mskb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    int  buf_v_skb = 0;
+                    // Last value sent, one per value row (by its position in valEJ), 0 at first.
+                    SparseIntArray buf_v_skb = new SparseIntArray();
 
                     @Override
                     public void onProgressChanged(SeekBar _sk, int _i, boolean _b) {
@@ -718,11 +724,12 @@ public class Fra_Joy extends Fragment{
                             double e = (double) _i / 100;
                             int valorAMandar = Math.round(v_ini + rango * (float) e);
 
-                            // buf_v_skb belongs to this listener and is shared by every value row
-                            // of the slider. A row is sent only when its value is more than 5 away
-                            // from the last value sent by any row.
-                            if (Math.abs(valorAMandar-buf_v_skb) > 5) {
-                                buf_v_skb = valorAMandar;
+                            // buf_v_skb belongs to this listener and keeps one value per row of the
+                            // slider. A row is sent only when its value is more than 5 away from
+                            // the last value sent for that row.
+                            int fila = valEJ.indexOf(Elemento_valor);
+                            if (Math.abs(valorAMandar-buf_v_skb.get(fila)) > 5) {
+                                buf_v_skb.put(fila, valorAMandar);
                               /*.................................... ESTA HARODCOSIADO LA SITUACION DE ALOS DISPOSITIVOS.........*/
 
 
@@ -749,14 +756,14 @@ public class Fra_Joy extends Fragment{
 
                                     Log.d(TAG, "valor de previo " + valor);
 
-                                    // Servo value: start from the smaller of v1 and v2, add 11.11
-                                    // times the span scaled by progress, then add 700 and cap at
-                                    // 2200. With v1=0, v2=90 and progress 50: round(11.11 * 45) =
-                                    // 500, plus 700 gives 1200.
-                                    int valor_2 = menor + ((int) Math.round(11.11 * valor));
+                                    // Servo value: the smaller of v1 and v2 plus the span scaled by
+                                    // progress, times 11.11 as buttons and switches do, then add 700
+                                    // and cap at 2200. With v1=10, v2=50 and progress 50:
+                                    // round(11.11 * 30) = 333, plus 700 gives 1033.
+                                    int valor_2 = (int) Math.round(11.11 * (menor + valor));
 
                                     if(menor > mayor)
-                                        valor_2 = mayor +((int) Math.round(11.11 * valor));
+                                        valor_2 = (int) Math.round(11.11 * (mayor + valor));
 
                                     Log.d(TAG, "valor * 11.11 + menor " + valor_2);
                                     valor_2 = valor_2 + 700;
@@ -888,12 +895,12 @@ public class Fra_Joy extends Fragment{
                         }
                         else {
 
-                           // A new pair of motor values is worked out only when the angle differs
-                           // from the last one handled. buf_angulo starts at -1, so the first
-                           // nonzero move always passes.
-                           if(angle != buf_angulo &&
-                                    (buf_fuerza + 10 >= strength ||
-                                            buf_fuerza - 10 <= strength)) {
+                           // A new pair of motor values is worked out when the angle differs from
+                           // the last one handled, or the strength moved more than 10 from it.
+                           // buf_angulo starts at -1, so the first nonzero move always passes.
+                           if(angle != buf_angulo ||
+                                    (buf_fuerza + 10 < strength ||
+                                            buf_fuerza - 10 > strength)) {
 
                                 buf_angulo = angle;
                                 buf_fuerza  = strength;

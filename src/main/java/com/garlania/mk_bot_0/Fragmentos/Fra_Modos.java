@@ -160,12 +160,12 @@ public class Fra_Modos extends Fragment {
 
     /**
      * Every frame is kept in v_trama, but only one with 201 at index 1 and 203 at index 3 counts
-     * as a reply. An accepted frame needs at least seven elements. The reply is index 5 plus index
-     * 6 times 256, e.g. 44 and 1 give 300.
+     * as a reply, and only when it holds the seven elements the reply is read from. The reply is
+     * index 5 plus index 6 times 256, e.g. 44 and 1 give 300.
      */
     public static void pro_Recibir(ArrayList<Integer> trama) {
         v_trama = trama;
-        if (trama.size() > 3 && trama.get(1)== 201 && trama.get(3)==203){
+        if (trama.size() > 6 && trama.get(1)== 201 && trama.get(3)==203){
             // The reading is written before the volatile flag, so the waiting routine that sees
             // the flag also sees this reading.
             v_respuesta = trama.get(5) + trama.get(6)*256;
@@ -249,9 +249,9 @@ public class Fra_Modos extends Fragment {
                 // arrives after this request.
                 v_recibido = false;
                 ilis.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1,203,Auxiliares.EnumUlt.values()[((Sumo_A) v).get_ind_sen()].getDis()}));
-                // Espera la respuesta del sensor
+                // Espera la respuesta del sensor; turning the switch off ends the wait and the pass
                 while (!v_recibido){
-
+                    if (!_swt_eje.isChecked()) return;
                 }
                 // Integer division truncates: 300 and 302 both give 100. At or below get_val()
                 // both motors get 500; above it m2 gets -500.
@@ -275,13 +275,13 @@ public class Fra_Modos extends Fragment {
 
                 ilis.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1,203,Auxiliares.EnumDig.values()[((Lineas_A)v).get_ind_sen1()].getDis()}));
                 while (!v_recibido){
-
+                    if (!_swt_eje.isChecked()) return;
                 }
                 _d1 = v_respuesta;
                 v_recibido = false;
                 ilis.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1,203,Auxiliares.EnumDig.values()[((Lineas_A)v).get_ind_sen2()].getDis()}));
                 while (!v_recibido){
-
+                    if (!_swt_eje.isChecked()) return;
                 }
                 _d2 = v_respuesta;
 

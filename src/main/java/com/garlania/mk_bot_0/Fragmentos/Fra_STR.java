@@ -88,16 +88,16 @@ public class Fra_STR extends Fragment {
     }
 
     /**
-     * Fills the text view that matches the code at index 4. The guard only ensures four elements,
-     * so a frame needs five for the code, six for digital, seven for analog or ultrasonic and ten
-     * for colour. It calls setText, so it must run on the UI thread.
+     * Fills the text view that matches the code at index 4. A frame must hold the values its code
+     * reads: ten for colour (44) and seven for the others, as the link delivers them; a shorter one
+     * is ignored. It calls setText, so it must run on the UI thread.
      */
     public void set_ValSen(ArrayList<Integer> arr) {
 
         String txt = "";
         double dist=0;
 
-        if (arr.size()>3) {
+        if (arr.size() > 6 && (arr.get(4) != 44 || arr.size() > 9)) {
 
                 switch (arr.get(4)) {
                     case 29:

@@ -113,6 +113,7 @@ public class Fra_SenCol extends Fragment {
                 arr_col.add(col);
             }while (cur.moveToNext());
         }
+        cur.close();
 
         adp = null;
 
