@@ -23,6 +23,7 @@ import com.garlania.mk_bot_0.VistasCompuestas.Actuador;
 import com.garlania.mk_bot_0.VistasCompuestas.Delay;
 import com.garlania.mk_bot_0.VistasCompuestas.For_Gen;
 import com.garlania.mk_bot_0.VistasCompuestas.If_Gen;
+import com.garlania.mk_bot_0.VistasCompuestas.Main;
 import com.garlania.mk_bot_0.VistasCompuestas.While_Gen;
 
 import org.junit.After;
@@ -263,6 +264,65 @@ public class BlocksTest {
         assertEquals(program, frames.subList(0, program.size()));
         assertFalse(frames.contains(List.of(202, 23, 500)));
         assertFalse(run.isChecked());
+        assertEquals("Ejecutar", run.getText().toString());
+    }
+
+    static Switch run(Joy_Atm a, Robot robot) {
+        Fra_Atm f = blocks(a);
+        robot.skipSetUp();
+        Switch run = f.getView().findViewById(R.id.swt_main_state);
+        run.setChecked(true);
+        return run;
+    }
+
+    /** Collects what the app writes until it has sent the given number of sensor requests. */
+    static List<Integer> untilRequests(Robot robot, int requests) {
+        List<Integer> bytes = new ArrayList<>();
+        Robot.waitFor(() -> {
+            bytes.addAll(robot.written());
+            return Robot.frames(bytes).stream().filter(fr -> fr.get(0) == 203).count() >= requests;
+        });
+        return bytes;
+    }
+
+    @Test
+    public void aColourConditionTakesOnlyAWholeColourReading() {
+        Robot robot = new Robot("MONKITS-01").chosen();
+        JoyAtmTest.saveProject("Robo");
+        BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Colores("Rojo", 120, 30, 200), false, RuntimeEnvironment.getApplication());
+        int iff = insert("Estructura_If", 9, 0, 0, 0, null, 0, 0);
+        insert("Actuador", 0, null, 1, 0, iff, 1, 1);
+        insert("Actuador", 1, null, 1, 0, iff, 2, 1);
+        Joy_Atm a = JoyAtmTest.openSaved("Robo").get();
+        run(a, robot);
+        assertEquals(List.of(List.of(203, 44, 0)), Robot.frames(untilRequests(robot, 1)));
+
+        // Nine values: the blue channel is missing, so the colour does not match.
+        JoyAtmTest.receive(a, 1, 201, 0, 203, 44, 120, 0, 30, 0);
+        List<Integer> bytes = new ArrayList<>();
+        Robot.waitFor(() -> {
+            bytes.addAll(robot.written());
+            return Robot.frames(bytes).contains(List.of(202, 2, 1));
+        });
+        assertTrue(Robot.frames(bytes).contains(List.of(202, 2, 1)));
+        assertFalse(Robot.frames(bytes).contains(List.of(202, 1, 1)));
+    }
+
+    @Test
+    public void aWhileWaitingForALostReplyStopsWithTheSwitch() {
+        Robot robot = new Robot("MONKITS-01").chosen();
+        JoyAtmTest.saveProject("Robo");
+        int whil = insert("Estructura_While", 0, 0, 1, 0, null, 0, 0);
+        insert("Actuador", 2, null, 1, 0, whil, 0, 1);
+        Switch run = run(JoyAtmTest.openSaved("Robo").get(), robot);
+        untilRequests(robot, 1);
+        // Digital 1 reads 1 (sent inverted) once; the next reading never comes.
+        robot.reply(() -> true, 200, 1, 201, 0, 203, 29, 0, 0, 249);
+        untilRequests(robot, 1);
+
+        run.setChecked(false);
+        Robot.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Main.Hilo));
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Main.Hilo));
         assertEquals("Ejecutar", run.getText().toString());
     }
 

@@ -77,6 +77,8 @@ public class SensorsColoursTest {
 
         JoyAtmTest.select(a, R.id.nav_mod);
         JoyAtmTest.receive(a, 1, 201, 0, 203, 43, 44);
+        JoyAtmTest.select(a, R.id.nav_atm);
+        JoyAtmTest.receive(a, 1, 201, 0, 203, 43, 44);
     }
 
     @Test

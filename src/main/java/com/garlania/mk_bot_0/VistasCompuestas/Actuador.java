@@ -299,11 +299,11 @@ public class Actuador extends LinearLayout implements Auxiliares.VistaCompuesta 
         return temDis;
     }
     public void setDis(int valor){
-        int inx = valor;
+        int inx = valor - 1;
 
-        // Maps a stored device code to a spinner index. 1 to 5 are used as the index itself, 19 to
-        // 21 become 9 to 11, and 22 to 25 become 5 to 8. For example, 20 gives 10 and 23 gives 6.
-        // Any other code, including 0, gives -1.
+        // Maps a stored device code to a spinner index. 1 to 5 become 0 to 4, 19 to 21 become 9 to
+        // 11, and 22 to 25 become 5 to 8. For example, 20 gives 10 and 23 gives 6. Any other code,
+        // including 0, gives -1.
         if (valor<1 || valor>5){//Siguiente Bloque
             if (valor >= 19 && valor <= 21 ) {
                 inx = valor - 10;

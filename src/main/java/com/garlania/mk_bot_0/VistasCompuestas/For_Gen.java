@@ -218,7 +218,7 @@ public class For_Gen extends ConstraintLayout {
         _edt_ini.setTextSize(Auxiliares.getTextSizeA(getContext()));
         _edt_ini.setLayoutParams(edtiniparams);
         _edt_ini.setGravity(Gravity.LEFT);
-        _edt_ini.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        _edt_ini.setInputType(InputType.TYPE_CLASS_NUMBER);
         _edt_ini.setText("1");
         _edt_ini.addTextChangedListener(new TextWatcher() {
             @Override
@@ -255,7 +255,7 @@ public class For_Gen extends ConstraintLayout {
         _edt_fin.setTextSize(Auxiliares.getTextSizeA(getContext()));
         _edt_fin.setLayoutParams(edtfinparams);
         _edt_fin.setGravity(Gravity.LEFT);
-        _edt_fin.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        _edt_fin.setInputType(InputType.TYPE_CLASS_NUMBER);
         _edt_fin.setText("0");
         _edt_fin.addTextChangedListener(new TextWatcher() {
             @Override
@@ -290,7 +290,7 @@ public class For_Gen extends ConstraintLayout {
         _edt_inc.setTextSize(Auxiliares.getTextSizeA(getContext()));
         _edt_inc.setLayoutParams(edtvalcondparams);
         _edt_inc.setGravity(Gravity.LEFT);
-        _edt_inc.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        _edt_inc.setInputType(InputType.TYPE_CLASS_NUMBER);
         _edt_inc.setText("0");
         _edt_inc.addTextChangedListener(new TextWatcher() {
             @Override

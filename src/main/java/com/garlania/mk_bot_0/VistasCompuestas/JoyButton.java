@@ -33,12 +33,14 @@ public class JoyButton extends Button implements Fra_Joy.ElementJoystick {
         super(context, attrs);
         initializeViews(context, attrs);
         this.eleJoy = eleJoy;
+        this.valEJ = valEJ;
     }
 
     public JoyButton(Context context, AttributeSet attrs, int defStyleAttr, TAB_Elementos_Joystick eleJoy, ArrayList<TAB_Valores_EJ> valEJ) {
         super(context, attrs, defStyleAttr);
         initializeViews(context, attrs);
         this.eleJoy = eleJoy;
+        this.valEJ = valEJ;
     }
 
     private void initializeViews(Context context, AttributeSet attrs) {

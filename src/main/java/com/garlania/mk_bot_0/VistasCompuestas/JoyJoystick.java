@@ -36,6 +36,7 @@ public class JoyJoystick extends JoystickView implements Fra_Joy.ElementJoystick
         initializeViews(context, attrs);
 
         this.eleJoy = eleJoy;
+        this.valEJ = valEJ;
     }
 
     public JoyJoystick(Context context, AttributeSet attrs, int defStyleAttr, TAB_Elementos_Joystick eleJoy, ArrayList<TAB_Valores_EJ> valEJ){
@@ -43,6 +44,7 @@ public class JoyJoystick extends JoystickView implements Fra_Joy.ElementJoystick
         initializeViews(context, attrs);
 
         this.eleJoy = eleJoy;
+        this.valEJ = valEJ;
     }
 
     private void initializeViews(Context context, AttributeSet attrs) {

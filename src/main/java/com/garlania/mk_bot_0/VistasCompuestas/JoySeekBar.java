@@ -34,12 +34,14 @@ public class JoySeekBar extends SeekBar implements ElementJoystick {
         super(context, attrs);
         initializeViews(context, attrs);
         eleJoy = ele;
+        valEJ = arrayList;
     }
 
     public JoySeekBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr, TAB_Elementos_Joystick ele, ArrayList<TAB_Valores_EJ> arrayList) {
         super(context, attrs, defStyleAttr);
         initializeViews(context, attrs);
         eleJoy = ele;
+        valEJ = arrayList;
     }
 
     public TAB_Elementos_Joystick getEleJoy() {

@@ -33,12 +33,14 @@ public class JoySwitch extends Switch implements ElementJoystick {
                 super(context, attrs);
                 initializeViews(context, attrs);
                 eleJoy = ele;
+                valEJ = arrayList;
         }
 
         public JoySwitch(Context context, @Nullable AttributeSet attrs, int defStyleAttr, TAB_Elementos_Joystick ele, ArrayList<TAB_Valores_EJ> arrayList) {
                 super(context, attrs, defStyleAttr);
                 initializeViews(context, attrs);
                 eleJoy = ele;
+                valEJ = arrayList;
         }
 
         public TAB_Elementos_Joystick getEleJoy() {

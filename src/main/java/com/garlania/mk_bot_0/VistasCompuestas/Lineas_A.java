@@ -123,8 +123,8 @@ public class Lineas_A extends ConstraintLayout {
         _spn_sen1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
-                // The field follows the spinner only through this callback, which Android delivers
-                // after the selection changes rather than inside setSelection.
+                // The field follows the user's choice through this callback, which Android delivers
+                // after the selection changes; the setters write it at once.
                 v_ind_sen1 = index;
             }
 
@@ -277,6 +277,7 @@ public class Lineas_A extends ConstraintLayout {
 
     public void set_ind_sen1(int _ind_sen) {
         _spn_sen1.setSelection(_ind_sen);
+        v_ind_sen1 = _ind_sen;
     }
 
     public int get_ind_sen2() {
@@ -285,6 +286,7 @@ public class Lineas_A extends ConstraintLayout {
 
     public void set_ind_sen2(int _ind_sen) {
         _spn_sen2.setSelection(_ind_sen);
+        v_ind_sen2 = _ind_sen;
     }
 
     public int get_ind_m1() {
@@ -293,6 +295,7 @@ public class Lineas_A extends ConstraintLayout {
 
     public void set_ind_m1(int _ind_m) {
         _spn_m1.setSelection(_ind_m);
+        v_ind_m1 = _ind_m;
     }
 
     public int get_ind_m2() {
@@ -301,6 +304,7 @@ public class Lineas_A extends ConstraintLayout {
 
     public void set_ind_m2(int _ind_m) {
         _spn_m2.setSelection(_ind_m);
+        v_ind_m2 = _ind_m;
     }
 
     public int get_val() {

@@ -310,7 +310,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
     /**
      * Handles a frame from the link. Only frames whose index 1 is 201 and index 3 is 203 are used.
      * Index 4 is the device and indices 5 and 6 are the low and high bytes of the reading, so this
-     * path reads up to index 6. The whole frame is kept in v_trama, which the colour check reads
+     * path needs at least seven elements. The whole frame is kept in v_trama, which the colour check reads
      * later.
      */
     public static void pro_Recibir(ArrayList<Integer> pTrama) {
@@ -318,7 +318,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
 
         int lon = pTrama.size();
 
-        if (lon > 3) {
+        if (lon > 6) {
             int ind = pTrama.get(1);
 
             if (ind == 201) {
@@ -373,7 +373,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                 if (ind_B <= 8) { //Condición de valor de sensor
                     cumpleValor = (v_respuesta == val);
                 } else if (ind_B == 9) {//Condición de color de sensor
-                    if (v_trama.size() < 9) {
+                    if (v_trama.size() < 10) {
                         return false;
                     }
 
@@ -393,6 +393,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     int cres = c.getInt(0);
                     int cgre = c.getInt(1);
                     int cbre = c.getInt(2);
+                    c.close();
                     int cump = 25;
 
                     // R, G and B are taken from indices 5, 7 and 9 of the last frame received.
@@ -544,8 +545,8 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                         times++;
 
                         // The While waits up to 999999 passes for its first reply, as the If does.
-                        // On timeout the body never runs. Later re-reads inside the loop wait with
-                        // no limit.
+                        // On timeout the body never runs. Later re-reads inside the loop wait until
+                        // the reply comes or the switch is turned off.
                         if ((v_recibido == false) && (times >= 999999)) {
                             timeExid = true;
                             break;
@@ -561,7 +562,8 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                             mListener.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1, 203,
                                     Auxiliares.EnumSen.values()[obj.get_ind_sen()].getDis()}));
 
-                            while (v_recibido == false) ;
+                            // Turning the switch off ends a wait whose reply never comes.
+                            while (v_recibido == false) if (!_swt_state.isChecked()) return;
                         }
                     }
                 } else if (pContenedor.getClass().equals(For_Gen.class)) {
@@ -580,7 +582,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     mListener.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1, 203,
                             Auxiliares.EnumUlt.values()[obj.get_ind_sen()].getDis()}));
 
-                    while (v_recibido == false) ;
+                    while (v_recibido == false) if (!_swt_state.isChecked()) return;
 
                     // The reading is divided by 3 before it is compared, so 90 becomes 30. At or
                     // below the threshold both motors get 500. Above it m1 gets 500 and m2 gets
@@ -610,14 +612,14 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     v_recibido = false;
                     mListener.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1, 203,
                             Auxiliares.EnumDig.values()[obj.get_ind_sen1()].getDis()}));
-                    while (!v_recibido) ;
+                    while (!v_recibido) if (!_swt_state.isChecked()) return;
 
                     vs1 = v_respuesta;
 
                     v_recibido = false;
                     mListener.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1, 203,
                             Auxiliares.EnumDig.values()[obj.get_ind_sen2()].getDis()}));
-                    while (!v_recibido) ;
+                    while (!v_recibido) if (!_swt_state.isChecked()) return;
 
                     vs2 = v_respuesta;
 
@@ -740,6 +742,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     if (cursorPost.move(cursorPost.getCount())) {
                         vcL.setId(cursorPost.getInt(0));
                     }
+                    cursorPost.close();
 
                 } else {
                     BD_Monkibot.int_Update(new BD_Monkibot.TAB_Acciones(vcLId, vcL.getIdProyecto(), "Actuador",
@@ -765,6 +768,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     if (cursorPost.move(cursorPost.getCount())) {
                         vcL.setId(cursorPost.getInt(0));
                     }
+                    cursorPost.close();
 
                 } else {
                     BD_Monkibot.int_Update(new BD_Monkibot.TAB_Acciones(vcL.getId(), vcL.getIdProyecto(), "Delay", null, null, vcL.get_val(),
@@ -789,6 +793,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     if (cursorPost.move(cursorPost.getCount())) {
                         vcL.setId(cursorPost.getInt(0));
                     }
+                    cursorPost.close();
 
                 } else {
                     BD_Monkibot.int_Update(new BD_Monkibot.TAB_Acciones(vcL.getId(), vcL.getIdProyecto(), "Estructura_If", vcL.get_ind_sen(), vcL.get_ind_con(),
@@ -826,6 +831,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     if (cursorPost.move(cursorPost.getCount())) {
                         vcL.setId(cursorPost.getInt(0));
                     }
+                    cursorPost.close();
 
                 } else {
                     BD_Monkibot.int_Update(new BD_Monkibot.TAB_Acciones(vcL.getId(), vcL.getIdProyecto(), "Estructura_For", vcL.get_ini(), vcL.get_inc(), vcL.get_fin(),
@@ -856,6 +862,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     if (cursorPost.move(cursorPost.getCount())) {
                         vcL.setId(cursorPost.getInt(0));
                     }
+                    cursorPost.close();
 
                 } else {
                     BD_Monkibot.int_Update(new BD_Monkibot.TAB_Acciones(vcL.getId(), vcL.getIdProyecto(), "Estructura_While",

@@ -122,8 +122,8 @@ public class Sumo_A extends ConstraintLayout {
         _spn_sen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
-                // The field follows the spinner only through this callback, which Android delivers
-                // after the selection changes rather than inside setSelection.
+                // The field follows the user's choice through this callback, which Android delivers
+                // after the selection changes; the setters write it at once.
                 v_ind_sen = index;
             }
 
@@ -251,6 +251,7 @@ public class Sumo_A extends ConstraintLayout {
 
     public void set_ind_sen(int _ind_sen) {
         _spn_sen.setSelection(_ind_sen);
+        v_ind_sen = _ind_sen;
     }
 
     public int get_ind_m1() {
@@ -259,6 +260,7 @@ public class Sumo_A extends ConstraintLayout {
 
     public void set_ind_m1(int _ind_m) {
         _spn_m1.setSelection(_ind_m);
+        v_ind_m1 = _ind_m;
     }
 
     public int get_ind_m2() {
@@ -267,6 +269,7 @@ public class Sumo_A extends ConstraintLayout {
 
     public void set_ind_m2(int _ind_m) {
         _spn_m2.setSelection(_ind_m);
+        v_ind_m2 = _ind_m;
     }
 
     public int get_val() {

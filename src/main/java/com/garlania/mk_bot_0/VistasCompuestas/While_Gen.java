@@ -467,6 +467,7 @@ public class While_Gen extends ConstraintLayout {
                                 lista1.add(c.getString(0));
                             } while (c.moveToNext());
                         }
+                        c.close();
 
                         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this.getContext(), R.layout.spinner_item, lista1);
                         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
