@@ -90,12 +90,7 @@ public class SensorsColoursTest {
 
         Switch run = modes.findViewById(R.id.swt_eje);
         run.setChecked(true);
-        List<Integer> bytes = new ArrayList<>();
-        Robot.waitFor(() -> {
-            bytes.addAll(robot.written());
-            return !Robot.frames(bytes).isEmpty();
-        });
-        assertEquals(List.of(List.of(203, 42, 0)), Robot.frames(bytes));
+        assertEquals(List.of(List.of(203, 42, 0)), Robot.frames(BlocksTest.untilRequests(robot, 1)));
         run.setChecked(false);
         Robot.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Fra_Modos.Hilo));
         assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Fra_Modos.Hilo));

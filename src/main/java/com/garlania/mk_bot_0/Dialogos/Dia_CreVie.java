@@ -64,8 +64,8 @@ public class Dia_CreVie extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        // Rebuilt by the system after the activity was recreated, ej, valEJ and iLis (set only
-        // before show) are gone: the dialog closes instead of building on them.
+        // When the system rebuilds the dialog after recreating the activity, ej, valEJ and iLis
+        // (set only before show) are gone, so it closes instead of building on them.
         if (ej == null) { dismiss(); return super.onCreateDialog(savedInstanceState); }
         // The title is looked up by ej.getTipo(), so the type must be a valid index into
         // arr_tipos_cv_joy.

@@ -310,8 +310,8 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
     /**
      * Handles a frame from the link. Only frames whose index 1 is 201 and index 3 is 203 are used.
      * Index 4 is the device and indices 5 and 6 are the low and high bytes of the reading, so this
-     * path needs at least seven elements. The whole frame is kept in v_trama, which the colour check reads
-     * later.
+     * path needs at least seven elements. The whole frame is kept in v_trama, which the colour
+     * check reads later.
      */
     public static void pro_Recibir(ArrayList<Integer> pTrama) {
         v_trama = pTrama;
@@ -464,7 +464,8 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
 
                 for (int i = 0; i < hijos; i++) {
                     // The switch is checked between children, so a stop takes effect at the next
-                    // child. A running delay or sensor wait finishes first.
+                    // child. A running delay, or an If's or While's first sensor wait, finishes
+                    // first; the other sensor waits end at the stop.
                     if (!_swt_state.isChecked()) {
                         Log.d("Main", "run: Ejecuci\u00f3n Detenida");
                         return;
