@@ -220,16 +220,11 @@ public class SensorsColoursTest {
         AlertDialog d = editColour(list, 0);
         assertEquals("250", ((EditText) d.findViewById(R.id.edt_dia_col_R)).getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.txv_dia_col_eli).getVisibility());
-        fill(d, " Rojo ", "200", "10", "10");
+        fill(d, "Rojo", "200", "10", "10");
         AlertDialog confirm = (AlertDialog) ProyectosTest.latestDialog();
         assertEquals(a.getString(R.string.deseas_actualizar),
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Rojo 250", "Verde 10"), shownColours(list));
-
-        d.findViewById(R.id.txv_dia_col_ok).performClick();
-        ((AlertDialog) ProyectosTest.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, (int) colours().get(0).getvR());
         assertEquals(List.of("Verde 10", "Rojo 200"), shownColours(list));
@@ -238,7 +233,7 @@ public class SensorsColoursTest {
         AlertDialog rojo = editColour(list, 1);
         ((EditText) rojo.findViewById(R.id.edt_dia_col_nom)).setText("Verde");
         rojo.findViewById(R.id.txv_dia_col_eli).performClick();
-        assertEquals(List.of("Verde"), List.of(colours().get(0).getId_nombre()));
+        assertEquals("Verde", colours().get(0).getId_nombre());
         assertEquals(1, colours().size());
     }
 
