@@ -321,8 +321,8 @@ public class BlocksTest {
         untilRequests(robot, 1);
 
         run.setChecked(false);
-        Robot.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Main.Hilo));
-        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Main.Hilo));
+        Robot.waitFor(() -> Robot.ended(Main.Hilo.class));
+        assertTrue(Robot.ended(Main.Hilo.class));
         assertEquals("Ejecutar", run.getText().toString());
     }
 

@@ -96,6 +96,11 @@ final class Robot {
         waitFor(handled);
     }
 
+    /** True once no thread of the given routine class is alive. */
+    static boolean ended(Class<? extends Thread> routine) {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(routine::isInstance);
+    }
+
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -92,8 +92,8 @@ public class SensorsColoursTest {
         run.setChecked(true);
         assertEquals(List.of(List.of(203, 42, 0)), Robot.frames(BlocksTest.untilRequests(robot, 1)));
         run.setChecked(false);
-        Robot.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Fra_Modos.Hilo));
-        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Fra_Modos.Hilo));
+        Robot.waitFor(() -> Robot.ended(Fra_Modos.Hilo.class));
+        assertTrue(Robot.ended(Fra_Modos.Hilo.class));
         assertTrue(Robot.frames(robot.written()).isEmpty());
         assertEquals("Ejecutar", run.getText().toString());
     }
@@ -108,7 +108,7 @@ public class SensorsColoursTest {
     /** Turns the mode off and keeps answering until its thread has ended. */
     static void stop(Robot robot, Switch run, Map<Integer, int[]> readings) {
         run.setChecked(false);
-        robot.serve(f -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof Fra_Modos.Hilo), readings);
+        robot.serve(f -> Robot.ended(Fra_Modos.Hilo.class), readings);
         assertEquals("Ejecutar", run.getText().toString());
     }
 
