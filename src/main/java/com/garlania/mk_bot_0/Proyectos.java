@@ -408,8 +408,8 @@ public class Proyectos extends AppCompatActivity
 
         if (requestCode == 1) {
             switch (resultCode) {
-                // 0 is RESULT_CANCELED, meaning the user declined to turn Bluetooth on.
-                case (0)://No se activó el bluetooth
+                // The user declined to turn Bluetooth on.
+                case RESULT_CANCELED://No se activó el bluetooth
                     Auxiliares.tc_NotErr(0, R.array.not_con_blue, 0);
                     break;
             }

@@ -101,7 +101,7 @@ public class Dia_DisBlue extends DialogFragment
         }
         else
         {
-            Toast.makeText(getContext(), "Tu dispositivo no cuenta con un bluetooth", 1).show();
+            Toast.makeText(getContext(), "Tu dispositivo no cuenta con un bluetooth", Toast.LENGTH_LONG).show();
             dismiss();
         }
     }
@@ -126,7 +126,7 @@ public class Dia_DisBlue extends DialogFragment
                 x++;
             }
         }
-        else{Toast.makeText(getContext(), "No Paired Bluetooth Devices Found.", 1).show();}
+        else{Toast.makeText(getContext(), "No Paired Bluetooth Devices Found.", Toast.LENGTH_LONG).show();}
         //Recycler
         AdaRecBlu adaBlu = new AdaRecBlu(dispositivos, new AdaRecBlu.Int_RecBlue() {
             @Override

@@ -477,8 +477,6 @@ public class Fra_Joy extends Fragment{
 
                     @Override
                     public boolean onTouch(View _v, MotionEvent _ev) {
-                        final int wit_src = 0x000000ff;
-
                         // In edit mode every touch drags the button. Otherwise DOWN sends v1 and
                         // UP sends v2 for each value row. This listener always returns true, so
                         // the button's own click handling never runs.
@@ -488,9 +486,8 @@ public class Fra_Joy extends Fragment{
                             ConstraintLayout.LayoutParams xParams = (ConstraintLayout.LayoutParams) _v.getLayoutParams();
 
 
-                            // Masking with 0xff keeps only the action code and drops the pointer
-                            // index, the same as MotionEvent.ACTION_MASK.
-                            switch (_ev.getAction() & wit_src) {
+                            // The mask keeps only the action code and drops the pointer index.
+                            switch (_ev.getAction() & MotionEvent.ACTION_MASK) {
                                 case MotionEvent.ACTION_UP:
                                     // An UP that ends less than 10 px from the DOWN x is a tap,
                                     // not a drag. The current margins are stored in the element,
@@ -531,7 +528,7 @@ public class Fra_Joy extends Fragment{
                             _root.invalidate();
                         } else {
 
-                            switch (_ev.getAction() & wit_src) {
+                            switch (_ev.getAction() & MotionEvent.ACTION_MASK) {
                                 case MotionEvent.ACTION_DOWN:
                                     for (BD_Monkibot.TAB_Valores_EJ Elemento_valor : valEJ) {
                                         int valor_a_mandar = Elemento_valor.getV1();
@@ -542,9 +539,9 @@ public class Fra_Joy extends Fragment{
                                             // and cap at 2200; other devices get v1 unchanged.
                                             // v1=90 gives (int) 999.9 = 999, plus 700 = 1699.
                                             // v1=136 gives 2210, which is sent as 2200.
-                                            valor_a_mandar = (int) (Elemento_valor.getV1()*11.11)+700;
-                                            if(valor_a_mandar > 2200)
-                                                valor_a_mandar = 2200;
+                                            valor_a_mandar = (int) (Elemento_valor.getV1()*11.11)+VALOR_MINIMO_SERVO;
+                                            if(valor_a_mandar > VALOR_MAXIMO_SERVO)
+                                                valor_a_mandar = VALOR_MAXIMO_SERVO;
 
 
                                         }
@@ -559,9 +556,9 @@ public class Fra_Joy extends Fragment{
                                         if ((Elemento_valor.getDispositivo() >= 19) && (Elemento_valor.getDispositivo() <= 21))
                                         {
                                             Log.d(TAG, "ANTES DE ASIGNAR EL VALOR  DEL SERVO........." + Elemento_valor.getV2());
-                                            valor_a_mandar = (int) (Elemento_valor.getV2()*11.11)+700;
-                                            if(valor_a_mandar > 2200)
-                                                valor_a_mandar = 2200;
+                                            valor_a_mandar = (int) (Elemento_valor.getV2()*11.11)+VALOR_MINIMO_SERVO;
+                                            if(valor_a_mandar > VALOR_MAXIMO_SERVO)
+                                                valor_a_mandar = VALOR_MAXIMO_SERVO;
                                         }
                                         int[] trama = {1, 202, Elemento_valor.getDispositivo(), valor_a_mandar};
                                         mListener.ProBlue(Auxiliares.ArrayToArraylist(trama));
@@ -597,9 +594,9 @@ public class Fra_Joy extends Fragment{
                                 if((Elemento_valor.getDispositivo() >= 19) && (Elemento_valor.getDispositivo() <= 21))
                                 {
                                     Log.d(TAG, "ANTES DE ASIGNAR EL VALOR  DEL SERVO........." + Elemento_valor.getV1());
-                                    valor_a_mandar = (int) (Elemento_valor.getV1()*11.11)+700;
-                                    if(valor_a_mandar > 2200)
-                                        valor_a_mandar = 2200;
+                                    valor_a_mandar = (int) (Elemento_valor.getV1()*11.11)+VALOR_MINIMO_SERVO;
+                                    if(valor_a_mandar > VALOR_MAXIMO_SERVO)
+                                        valor_a_mandar = VALOR_MAXIMO_SERVO;
 
 
                                 }
@@ -616,9 +613,9 @@ public class Fra_Joy extends Fragment{
                                 if((Elemento_valor.getDispositivo() >= 19) && (Elemento_valor.getDispositivo() <= 21))
                                 {
                                     Log.d(TAG, "ANTES DE ASIGNAR EL VALOR  DEL SERVO........." + Elemento_valor.getV2());
-                                    valor_a_mandar = (int) (Elemento_valor.getV2()*11.11)+700;
-                                    if(valor_a_mandar > 2200)
-                                        valor_a_mandar = 2200;
+                                    valor_a_mandar = (int) (Elemento_valor.getV2()*11.11)+VALOR_MINIMO_SERVO;
+                                    if(valor_a_mandar > VALOR_MAXIMO_SERVO)
+                                        valor_a_mandar = VALOR_MAXIMO_SERVO;
 
 
                                 }
@@ -642,7 +639,6 @@ public class Fra_Joy extends Fragment{
                         if(mod_edt) {
 
                             ConstraintLayout.LayoutParams xParams = (ConstraintLayout.LayoutParams) _v.getLayoutParams();
-                            final int wit_src = 0x000000ff;
 
 
                       /*
@@ -658,7 +654,7 @@ public class Fra_Joy extends Fragment{
                      int ACTION_HOVER_ENTER      Referenciador ha entrado en los límites de un widget.
                      int ACTION_HOVER_EXIT       Referenciador se ha movido de los límites de un widget.*/
 
-                            switch (_ev.getAction() & wit_src) {
+                            switch (_ev.getAction() & MotionEvent.ACTION_MASK) {
                                 case MotionEvent.ACTION_UP:
                                     if (Math.abs(xIni - x) < 10) {
                                         eleJoy.setLm(xParams.leftMargin);
@@ -766,9 +762,9 @@ public class Fra_Joy extends Fragment{
                                         valor_2 = (int) Math.round(11.11 * (mayor + valor));
 
                                     Log.d(TAG, "valor * 11.11 + menor " + valor_2);
-                                    valor_2 = valor_2 + 700;
-                                    if(valor_2 > 2200)
-                                        valor_2 = 2200;
+                                    valor_2 = valor_2 + VALOR_MINIMO_SERVO;
+                                    if(valor_2 > VALOR_MAXIMO_SERVO)
+                                        valor_2 = VALOR_MAXIMO_SERVO;
 
 
                                     valorAMandar = valor_2;
@@ -803,9 +799,8 @@ public class Fra_Joy extends Fragment{
                             y = (int) _ev.getRawY();
 
                             ConstraintLayout.LayoutParams xParams = (ConstraintLayout.LayoutParams) _v.getLayoutParams();
-                            final int wit_src = 0x000000ff;
 
-                            switch (_ev.getAction() & wit_src) {
+                            switch (_ev.getAction() & MotionEvent.ACTION_MASK) {
                                 case MotionEvent.ACTION_UP:
                                     if (Math.abs(xIni - x) < 10) {
                                         eleJoy.setLm(xParams.leftMargin);
@@ -1011,9 +1006,8 @@ public class Fra_Joy extends Fragment{
                             y = (int) _ev.getRawY();
 
                             ConstraintLayout.LayoutParams xParams = (ConstraintLayout.LayoutParams) _v.getLayoutParams();
-                            final int wit_src = 0x000000ff;
 
-                            switch (_ev.getAction() & wit_src) {
+                            switch (_ev.getAction() & MotionEvent.ACTION_MASK) {
                                 case MotionEvent.ACTION_UP:
                                     if (Math.abs(xIni - x) < 10) {
                                         mjoy.getEleJoy().setLm(xParams.leftMargin);

@@ -34,8 +34,7 @@ public class Auxiliares extends AppCompatActivity {
     private static final String TAG = "Auxiliares";
 
     /**
-     * These pairs equal the limInf/limSup of the DIGITAL OUT, MOTOR and SERVO entries in EnumAct.
-     * Change both places together.
+     * The limInf/limSup pairs of the DIGITAL OUT, MOTOR and SERVO entries in EnumAct.
      */
     static final int genOutInfeLimi = 0;
     static final int genOutSupeLimit = +1;
@@ -234,9 +233,9 @@ public class Auxiliares extends AppCompatActivity {
     static public Actuador ActRan(Context ctx, String Id) {
         Actuador a = new Actuador(ctx, Id);
         // Device index is drawn uniformly from 0..11 inclusive, one of the 12 EnumAct entries.
-        a.setIndDis(ran.nextInt(8 + 4) + 0);
+        a.setIndDis(ran.nextInt(EnumAct.values().length));
         // Value is drawn uniformly from 0..1000 inclusive.
-        a.setVal(ran.nextInt(1000 + 1) + 0);
+        a.setVal(ran.nextInt(1000 + 1));
         return a;
     }
 
@@ -250,7 +249,7 @@ public class Auxiliares extends AppCompatActivity {
     static public Delay DelRan(Context ctx, String Id) {
         Delay d = new Delay(ctx, Id);
         // Delay value is drawn uniformly from 0..3000 inclusive.
-        d.set_val(ran.nextInt(3000 + 1) + 0);
+        d.set_val(ran.nextInt(3000 + 1));
         return d;
     }
 
@@ -549,21 +548,18 @@ public class Auxiliares extends AppCompatActivity {
      * nom. Keep the argument order when adding entries.
      */
     public enum EnumAct {
-        SALIDA_1(0, 1, "DIGITAL OUT 1", 0, 1),
-        SALIDA_2(1, 2, "DIGITAL OUT 2", 0, 1),
-        SALIDA_3(2, 3, "DIGITAL OUT 3", 0, 1),
-        SALIDA_4(3, 4, "DIGITAL OUT 4", 0, 1),
-        SALIDA_5(4, 5, "DIGITAL OUT 5", 0, 1),
-        MOTOR_1(5, 22, "MOTOR 1", -1000, 1000),
-        MOTOR_2(6, 23, "MOTOR 2", -1000, 1000),
-        MOTOR_3(7, 24, "MOTOR 3", -1000, 1000),
-        MOTOR_4(8, 25, "MOTOR 4", -1000, 1000),
-        /**
-         * Servo range 1..180 equals genServInfeLimi..genServSupeLimi.
-         */
-        SERVO_1(9, 19, "SERVO 1", 1, 180),
-        SERVO_2(10, 20, "SERVO 2", 1, 180),
-        SERVO_3(11, 21, "SERVO 3", 1, 180);
+        SALIDA_1(0, 1, "DIGITAL OUT 1", genOutInfeLimi, genOutSupeLimit),
+        SALIDA_2(1, 2, "DIGITAL OUT 2", genOutInfeLimi, genOutSupeLimit),
+        SALIDA_3(2, 3, "DIGITAL OUT 3", genOutInfeLimi, genOutSupeLimit),
+        SALIDA_4(3, 4, "DIGITAL OUT 4", genOutInfeLimi, genOutSupeLimit),
+        SALIDA_5(4, 5, "DIGITAL OUT 5", genOutInfeLimi, genOutSupeLimit),
+        MOTOR_1(5, 22, "MOTOR 1", genMotoInfeLimi, genMotoSupeLimi),
+        MOTOR_2(6, 23, "MOTOR 2", genMotoInfeLimi, genMotoSupeLimi),
+        MOTOR_3(7, 24, "MOTOR 3", genMotoInfeLimi, genMotoSupeLimi),
+        MOTOR_4(8, 25, "MOTOR 4", genMotoInfeLimi, genMotoSupeLimi),
+        SERVO_1(9, 19, "SERVO 1", genServInfeLimi, genServSupeLimi),
+        SERVO_2(10, 20, "SERVO 2", genServInfeLimi, genServSupeLimi),
+        SERVO_3(11, 21, "SERVO 3", genServInfeLimi, genServSupeLimi);
 
         final int ind;
         final String nom;

@@ -159,7 +159,7 @@ public class Actuador extends LinearLayout implements Auxiliares.VistaCompuesta 
 
         ly_principal = new ConstraintLayout.LayoutParams(_width,_height);
         this.setOrientation(LinearLayout.HORIZONTAL);
-        this.setGravity(16);
+        this.setGravity(Gravity.CENTER_VERTICAL);
         this.setBackgroundColor(this.getResources().getColor(R.color.colorPrimary));
         this.setPadding(20,0,10,0);
         this.setLayoutParams(ly_principal);

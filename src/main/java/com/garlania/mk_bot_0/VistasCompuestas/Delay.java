@@ -79,7 +79,7 @@ public class Delay extends LinearLayout implements Auxiliares.VistaCompuesta{
 
         ly_principal = new ConstraintLayout.LayoutParams(_width,_height);
         this.setOrientation(LinearLayout.HORIZONTAL);
-        this.setGravity(16);
+        this.setGravity(Gravity.CENTER_VERTICAL);
         this.setBackgroundColor(this.getResources().getColor(R.color.c3));
         this.setPadding(20,0,10,0);
         this.setLayoutParams(ly_principal);

@@ -209,8 +209,8 @@ public class While_Gen extends ConstraintLayout {
         ConstraintLayout.LayoutParams p_txv_Enc = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 
-        p_txv_Enc.topToTop = 0;
-        p_txv_Enc.leftToLeft = 0;
+        p_txv_Enc.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        p_txv_Enc.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         p_txv_Enc.setMargins(20, 30, 10, 10);
         _txv_enc = (TextView) findViewById(R.id.txv_whileg_enc);
         _txv_enc.setLayoutParams(p_txv_Enc);
@@ -221,7 +221,7 @@ public class While_Gen extends ConstraintLayout {
         ConstraintLayout.LayoutParams p_img_vista = new ConstraintLayout.LayoutParams(50, 50);
         p_img_vista.setMargins(0, 30, 20, 0);
         _img_vista = (ImageView) findViewById(R.id.imv_whileg_vista);
-        p_img_vista.topToTop = 0;
+        p_img_vista.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         p_img_vista.leftToRight = _txv_enc.getId();
         _img_vista.setLayoutParams(p_img_vista);
         _img_vista.setImageResource(android.R.drawable.arrow_up_float);
@@ -239,7 +239,7 @@ public class While_Gen extends ConstraintLayout {
         int widthSp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,125,context.getResources().getDisplayMetrics());
         ConstraintLayout.LayoutParams p_lay_spn_Sensor = new ConstraintLayout.LayoutParams(widthSp, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         p_lay_spn_Sensor.topToBottom = _txv_enc.getId();
-        p_lay_spn_Sensor.leftToLeft = 0;
+        p_lay_spn_Sensor.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         p_lay_spn_Sensor.setMargins(20, 10, 0, 0);
         _spn_sen = (Spinner) findViewById(R.id.spn_whileg_sen);
         ArrayAdapter<Auxiliares.EnumSen> adapter_Sensor = new ArrayAdapter<Auxiliares.EnumSen>(this.getContext(), R.layout.spinner_item, Auxiliares.EnumSen.values());
@@ -324,7 +324,7 @@ public class While_Gen extends ConstraintLayout {
 
         //region ---edt_VAl---
         ConstraintLayout.LayoutParams p_lay_edt_val = new ConstraintLayout.LayoutParams(120, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        p_lay_edt_val.topToTop = 0;
+        p_lay_edt_val.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         p_lay_edt_val.leftToRight = _spn_tpo_con.getId();
         p_lay_edt_val.setMargins(0, 67, 20, 0);
         _edt_val = (EditText) findViewById(R.id.edt_whileg_val);
@@ -375,7 +375,7 @@ public class While_Gen extends ConstraintLayout {
         // The inner block sits under the sensor row, below the header, sensor and condition
         // spinners.
         p_lay_con.topToBottom = _spn_sen.getId();
-        p_lay_con.rightToRight = 0;
+        p_lay_con.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         p_lay_con.setMargins(10, 10, 10, 10);
         _lay_con = (LinearLayout) findViewById(R.id.lay_whileg_con);
         _lay_con.setPadding(10, 10, 10, 10);
