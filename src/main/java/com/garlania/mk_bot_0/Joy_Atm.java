@@ -461,9 +461,9 @@ public class Joy_Atm extends AppCompatActivity
         for (int i = 0; i<  5000 ; i++){
             if(ConBlue.estaConectado()){
                 List<int[]> svs = new ArrayList<>();
-                svs.add(new int[]{200, 0x01  , 204, 1 , Math.round((float)2), 0xf9});
+                svs.add(new int[]{200, 0x01  , 204, 1 , 2, 0xf9});
                 svs.add(new int[]{200, 0x01  , 204, 2, 700, 0xf9});
-                svs.add(new int[]{200, 0x01  , 204, 3, Math.round(8f), 0xf9});
+                svs.add(new int[]{200, 0x01  , 204, 3, 8, 0xf9});
                 svs.add(new int[]{200, 0x01  , 204, 4, 2200, 0xf9});
 
                 env = true;

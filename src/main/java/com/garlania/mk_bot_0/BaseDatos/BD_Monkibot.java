@@ -472,7 +472,6 @@ public class BD_Monkibot extends SQLiteOpenHelper {
             ctv_valores.put(TAB_Codigo.Campos.ID.getNom(), lc.id);
             ctv_valores.put(TAB_Codigo.Campos.PROYECTO.getNom(), lc.getProy());
             ctv_valores.put(TAB_Codigo.Campos.EJECUCION.getNom(), lc.ejecucion);
-            String.valueOf(lc.id);
             str_con = String.valueOf(lc.id);
             str_sql = TAB_Codigo.Nombre;
         }

@@ -259,9 +259,9 @@ public class Dia_Col_AEE extends DialogFragment {
             if (r.get(5)==255 && r.get(7)==255 && r.get(9)==255){
                 Toast.makeText(MyApp.getAppContext(),R.string.again_col,Toast.LENGTH_SHORT).show();
             }else {
-                _edt_R.setText(""+String.valueOf(r.get(5)));
-                _edt_G.setText(""+String.valueOf(r.get(7)));
-                _edt_B.setText(""+String.valueOf(r.get(9)));
+                _edt_R.setText(String.valueOf(r.get(5)));
+                _edt_G.setText(String.valueOf(r.get(7)));
+                _edt_B.setText(String.valueOf(r.get(9)));
 
             }
         }else{Toast.makeText(MyApp.getAppContext(),R.string.again_col,Toast.LENGTH_SHORT).show();}

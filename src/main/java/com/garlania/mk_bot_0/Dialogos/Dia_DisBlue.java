@@ -32,7 +32,7 @@ public class Dia_DisBlue extends DialogFragment
      * IntLitDisBlue, or onAttach throws.
      */
     private static final String TAG = "Dia_DisBlue";
-    Set parDev; //Set de dispositivos vinculados
+    Set<BluetoothDevice> parDev; //Set de dispositivos vinculados
     IntLitDisBlue iLis;
     RecyclerView mrcv_dis; //Reciclerview dispositivos
     boolean bol_ped; //Ya se pidió encender el Bluetooth
@@ -118,9 +118,8 @@ public class Dia_DisBlue extends DialogFragment
             dispositivos = new String[parDev.size()][2];
             int x = 0;
 
-            for (Object dev : parDev)
+            for (BluetoothDevice device : parDev)
             {
-                BluetoothDevice device = (BluetoothDevice) dev;
                 dispositivos[x][0] = device.getName();
                 dispositivos[x][1] = device.getAddress();
                 x++;

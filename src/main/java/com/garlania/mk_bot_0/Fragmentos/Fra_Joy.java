@@ -743,8 +743,6 @@ public class Fra_Joy extends Fragment{
                                     int vRes =  (Elemento_valor.getV2() - Elemento_valor.getV1());
                                     if(vRes < 0)
                                          vRes = vRes * - 1;
-                                    else
-                                        vRes = vRes * 1;
 
                                     Log.d(TAG, "vRes " + vRes);
                                     Log.d(TAG, "porcentaje " + e);
@@ -1061,14 +1059,14 @@ public class Fra_Joy extends Fragment{
             // The update filter is "<Id> = '<id>'". A negative result is reported in the log and
             // in a long toast. o must be one of the two row types; any other object throws
             // ClassCastException on the cast.
-            up = BD_Monkibot.int_Update(((BD_Monkibot.TAB_Elementos_Joystick)o),String.format("%s = '%s'", Id,((BD_Monkibot.TAB_Elementos_Joystick)o).getId()),true,getContext());
+            up = BD_Monkibot.int_Update(o,String.format("%s = '%s'", Id,((BD_Monkibot.TAB_Elementos_Joystick)o).getId()),true,getContext());
         }
         else
         {
             // Actulizando Valores EJ
             log_tipo= 0;
             log_id = ((BD_Monkibot.TAB_Valores_EJ)o).getId();
-            up = BD_Monkibot.int_Update(((BD_Monkibot.TAB_Valores_EJ)o),String.format("%s = '%s'", Id,((BD_Monkibot.TAB_Valores_EJ)o).getId()),true,getContext());
+            up = BD_Monkibot.int_Update(o,String.format("%s = '%s'", Id,((BD_Monkibot.TAB_Valores_EJ)o).getId()),true,getContext());
         }
 
         if(up < 0)

@@ -400,7 +400,7 @@ public class  ConBlue extends Thread {
             @Override
             public void run() {
 
-                Integer iAux =0;
+                int iAux =0;
                 boolean motor = false;
                 boolean itemTrama = false;
                 // wait until the listener thread sets recibido=true,
@@ -444,11 +444,10 @@ public class  ConBlue extends Thread {
                         int cont=0;
                         for(int valor:trama){
                             if(cont>2){
-                                int iAux3 = valor;
-                                enviado = write(iAux3);
-                                enviado = write(Auxiliares.fun_Bits(Math.abs(iAux3),8, 9)) ? enviado : false;
+                                enviado = write(valor);
+                                enviado = write(Auxiliares.fun_Bits(Math.abs(valor),8, 9)) ? enviado : false;
 
-                                if(iAux3<0){
+                                if(valor<0){
                                     enviado = write(0);
                                 }else{
                                     enviado = write(1);
@@ -465,8 +464,7 @@ public class  ConBlue extends Thread {
                             enviado = write(valor) ? enviado : false;
                         }
                     }
-                    int aux_Ultimo = 249;
-                    enviado = write(aux_Ultimo) ? enviado : false;
+                    enviado = write(249) ? enviado : false;
 
                     if(tramasCortex.containsKey(trama.get(2)))
                         tramasCortex.remove(trama.get(2));

@@ -295,8 +295,7 @@ public class Actuador extends LinearLayout implements Auxiliares.VistaCompuesta 
     public int getDis(){
         // The spinner adapter is built from EnumAct.values(), so the position equals the enum
         // index. With no selection the position is -1 and this lookup throws.
-        int temDis = Auxiliares.EnumAct.values()[_spn_dis.getSelectedItemPosition()].getDis();
-        return temDis;
+        return Auxiliares.EnumAct.values()[_spn_dis.getSelectedItemPosition()].getDis();
     }
     public void setDis(int valor){
         int inx = valor - 1;

@@ -44,7 +44,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
      * Last frame given to pro_Recibir, shared by all instances.
      */
     static ArrayList<Integer> v_trama;
-    private static final Integer VALOR_MINIMO_SERVO = 700;
+    private static final int VALOR_MINIMO_SERVO = 700;
     Handler han;
     @SuppressLint("StaticFieldLeak")
     Button _btn_guardar;
@@ -366,7 +366,6 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
      */
     boolean fun_CheckCondition_B(int ind_B, int opSel, int val) {
         boolean cumpleValor = true;
-        boolean respuesta = false;
 
         switch (opSel) {
             case 0:
@@ -439,9 +438,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                 break;
         }
 
-        respuesta = cumpleValor;
-
-        return respuesta;
+        return cumpleValor;
     }
 
     /**
@@ -467,7 +464,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     // child. A running delay, or an If's or While's first sensor wait, finishes
                     // first; the other sensor waits end at the stop.
                     if (!_swt_state.isChecked()) {
-                        Log.d("Main", "run: Ejecuci\u00f3n Detenida");
+                        Log.d("Main", "run: Ejecución Detenida");
                         return;
                     }
 
@@ -891,7 +888,6 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
      */
     boolean fun_CheckCondition_A(int ind_A, int opSel, int val) {
         boolean cumpleValor = true;
-        boolean respuesta = false;
 
         switch (opSel) {
             case 0:
@@ -923,9 +919,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                 break;
         }
 
-        respuesta = cumpleValor;
-
-        return respuesta;
+        return cumpleValor;
     }
 
 }
