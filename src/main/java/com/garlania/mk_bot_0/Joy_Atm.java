@@ -520,7 +520,7 @@ public class Joy_Atm extends AppCompatActivity
 
     //Recibe por defecto el nombre y mac del dispositivo seleccionado para conexión
     @Override
-    public void por_OkDisBlu(String name, String mac) {
+    public void pro_OkDisBlu(String name, String mac) {
 
         // The name and mac from the dialog are not used. The connection is created the same way as
         // in onCreate.
@@ -528,7 +528,7 @@ public class Joy_Atm extends AppCompatActivity
     }
 
     @Override
-    public void por_CanDisBlu() {
+    public void pro_CanDisBlu() {
 
         Toast.makeText(this, R.string.pro_sel_dis_can, Toast.LENGTH_SHORT).show();
     }
@@ -541,7 +541,7 @@ public class Joy_Atm extends AppCompatActivity
 
     @Override
     public void ProBlue(ArrayList<Integer> list_int) {
-        try { ConBlue.dd().setLimpiaTrama(true); cb.pro_ProBlue(list_int); }
+        try { ConBlue.getInstancia().setLimpiaTrama(true); cb.pro_ProBlue(list_int); }
         catch (Exception e) { Toast.makeText(this, R.string.err_joy_1, Toast.LENGTH_SHORT).show(); e.printStackTrace(); }
     }
 

@@ -376,11 +376,11 @@ public class Proyectos extends AppCompatActivity
 
     //Devolución de Dispositivos Blue
     @Override
-    public void por_OkDisBlu(String v_nombre, String v_hard) {
+    public void pro_OkDisBlu(String v_nombre, String v_hard) {
     }
 
     @Override
-    public void por_CanDisBlu() {
+    public void pro_CanDisBlu() {
         Toast.makeText(this, R.string.pro_sel_dis_can, Toast.LENGTH_SHORT).show();
     }
 

@@ -48,7 +48,7 @@ public class Dia_DisBlue extends DialogFragment
                 .setCancelable(true)
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {iLis.por_CanDisBlu();}})
+                    public void onClick(DialogInterface dialog, int which) {iLis.pro_CanDisBlu();}})
                 .setIcon(android.R.drawable.stat_sys_data_bluetooth);
 
         mrcv_dis = (RecyclerView)vista.findViewById(R.id.rcv_dis);
@@ -139,11 +139,11 @@ public class Dia_DisBlue extends DialogFragment
                     BD_Monkibot.int_Delete("Dispositivos", "", false, getContext());
                     BD_Monkibot.bol_Insertar(new BD_Monkibot.TAB_Dispositivos(address, name, "MKB"), true, getContext());
                     Toast.makeText(getContext(), R.string.ok_dia_agr_dis, Toast.LENGTH_SHORT).show();
-                    iLis.por_OkDisBlu(name, address);}
+                    iLis.pro_OkDisBlu(name, address);}
                     catch (Exception e){
                     Log.d(TAG, "disListener: 3");
                         Toast.makeText(getContext(), R.string.err_dia_agr_dis, Toast.LENGTH_SHORT).show();
-                        iLis.por_CanDisBlu();
+                        iLis.pro_CanDisBlu();
                     }
                 // The dialog closes after either outcome.
                 getDialog().dismiss();
@@ -162,7 +162,7 @@ public class Dia_DisBlue extends DialogFragment
     }
 
     public interface IntLitDisBlue{
-        public void por_OkDisBlu(String titulo, String direccion);
-        public void por_CanDisBlu();
+        public void pro_OkDisBlu(String titulo, String direccion);
+        public void pro_CanDisBlu();
     }
 }

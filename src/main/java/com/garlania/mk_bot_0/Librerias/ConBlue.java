@@ -104,7 +104,7 @@ public class  ConBlue extends Thread {
         return cb;
     }
 
-    public static ConBlue dd(){
+    public static ConBlue getInstancia(){
         return cb;
     }
 

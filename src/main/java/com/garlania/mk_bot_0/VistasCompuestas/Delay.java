@@ -34,19 +34,19 @@ public class Delay extends LinearLayout implements Auxiliares.VistaCompuesta{
     public Delay(Context context, String proyecto) {
         super(context);
         setIdProyecto(proyecto);
-        inivViews(context, null);
+        iniViews(context, null);
     }
 
     public Delay(Context context, AttributeSet attrs, String proyecto) {
         super(context, attrs);
         setIdProyecto(proyecto);
-        inivViews(context,attrs);
+        iniViews(context,attrs);
     }
 
     public Delay(Context context, AttributeSet attrs, int defStyle, String proyecto) {
         super(context, attrs, defStyle);
         setIdProyecto(proyecto);
-        inivViews(context, attrs);
+        iniViews(context, attrs);
     }
 
     /**
@@ -55,13 +55,13 @@ public class Delay extends LinearLayout implements Auxiliares.VistaCompuesta{
     public Delay(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, String proyecto) {
         super(context, attrs, defStyleAttr, defStyleRes);
         setIdProyecto(proyecto);
-        inivViews(context, attrs);
+        iniViews(context, attrs);
     }
 
     /*************************************************************************
      * Inicialization process
      *************************************************************************/
-    private void inivViews(Context context , AttributeSet attrs) {
+    private void iniViews(Context context , AttributeSet attrs) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //El post del inflador es el padre que englosa

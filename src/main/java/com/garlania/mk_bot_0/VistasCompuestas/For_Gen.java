@@ -29,11 +29,11 @@ import com.garlania.mk_bot_0.R;
  */
 public class For_Gen extends ConstraintLayout {
 
-    private final static String TAG = "If_Gen";
+    private final static String TAG = "For_Gen";
     private static final String STATE_SC = "SuperClass";
-    private static final String STATE_INDSEN = "ValueIni";
-    private static final String STATE_INDCON = "ValueFin";
-    private static final String STATE_VAL = "ValueInc";
+    private static final String STATE_INI = "ValueIni";
+    private static final String STATE_FIN = "ValueFin";
+    private static final String STATE_INC = "ValueInc";
     private String idProyecto;
     private int v_ini = 0;
     private int v_fin = 0;

@@ -365,10 +365,10 @@ this.v_val = v_val;
 
         // Sensor
         //Calculamos los el valor de conversion de dip a pixeles
-        int dpInPom = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, xContext.getResources().getDisplayMetrics());
+        int dpInPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, xContext.getResources().getDisplayMetrics());
 
         // 125 dp converted to pixels, e.g. 250 px at density 2.0.
-        constraintParam = new ConstraintLayout.LayoutParams(dpInPom, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        constraintParam = new ConstraintLayout.LayoutParams(dpInPx, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         //Arreglo de reglas de alineacion
         constraintParam.topToBottom = _txv_enc.getId();
         constraintParam.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -420,9 +420,9 @@ this.v_val = v_val;
 
         // Condicion
         //Calculamos los el valor de conversion de dip a pixeles
-        dpInPom = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, xContext.getResources().getDisplayMetrics());
+        dpInPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, xContext.getResources().getDisplayMetrics());
 
-        constraintParam = new ConstraintLayout.LayoutParams(dpInPom, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        constraintParam = new ConstraintLayout.LayoutParams(dpInPx, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         //Arreglo de reglas de alineacion
         constraintParam.topToTop = _spn_sen.getId();
         constraintParam.leftToRight =  _spn_sen.getId();
@@ -457,9 +457,9 @@ this.v_val = v_val;
 
         // Valor
         //Calculamos los el valor de conversion de dip a pixeles
-        dpInPom = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, xContext.getResources().getDisplayMetrics());
+        dpInPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, xContext.getResources().getDisplayMetrics());
 
-        constraintParam = new ConstraintLayout.LayoutParams(dpInPom, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        constraintParam = new ConstraintLayout.LayoutParams(dpInPx, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         //Arreglo de reglas de alineacion
         constraintParam.topToTop = _spn_tpo_con.getId();
         // The value spinner and the text field below both sit to the right of the condition
@@ -696,10 +696,10 @@ this.v_val = v_val;
             //Aplica el adapter al spinner
             _spn_tpo_con.setAdapter(adapter);
 
-            int dpInPom = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
+            int dpInPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getContext().getResources().getDisplayMetrics());
 
             // The value spinner is 70 dp wide for line sensors and 100 dp for the color list.
-            _spn_val.getLayoutParams().width=dpInPom;
+            _spn_val.getLayoutParams().width=dpInPx;
             final ArrayAdapter<Auxiliares.EnumValoConIgual> adapterV = new ArrayAdapter<>(getContext(), R.layout.spinner_item, Auxiliares.EnumValoConIgual.values());
             //Aplica el adapter al spinner
             _spn_val.setAdapter(adapterV);
@@ -775,8 +775,8 @@ this.v_val = v_val;
             //Aplica el adapter al spinner
             _spn_tpo_con.setAdapter(adapter);
 
-            int dpInPom = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getContext().getResources().getDisplayMetrics());
-            _spn_val.getLayoutParams().width=dpInPom;
+            int dpInPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getContext().getResources().getDisplayMetrics());
+            _spn_val.getLayoutParams().width=dpInPx;
             ArrayAdapter<CharSequence> dataAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, Auxiliares.list_Colores());
             // Only the color list sets the platform drop-down row layout.
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

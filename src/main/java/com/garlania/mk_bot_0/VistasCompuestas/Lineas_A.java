@@ -30,7 +30,7 @@ import com.garlania.mk_bot_0.R;
  * header arrow shows or hides everything except the header row.
  */
 public class Lineas_A extends ConstraintLayout {
-    private static final String TAG = "Sumo_A";
+    private static final String TAG = "Lineas_A";
     private static final String STATE_SC = "SuperClass";
     private static final String STATE_INDSEN = "SelectedIndexSensor";
     private static final String STATE_INDM1 = "SelectedIndexMotor1";

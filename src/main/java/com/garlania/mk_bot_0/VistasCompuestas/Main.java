@@ -327,9 +327,9 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                 switch (ind) {
                     case 203:
 
-                        int diis = pTrama.get(4);
+                        int dis = pTrama.get(4);
 
-                        if ((diis == 42) || (diis == 43)) {
+                        if ((dis == 42) || (dis == 43)) {
                             // Each byte is masked to 0..255 before the two are joined. Low 0x34
                             // and high 0x12 give 0x1234 = 4660, and 4660 * 0.01715 truncates to
                             // 79.
@@ -447,9 +447,9 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
     private void pro_Interpretar(View pContenedor) {
         LinearLayout vcLay;
         int hijos;
-        boolean phoenics = _swt_state.isChecked();
+        boolean encendido = _swt_state.isChecked();
 
-        if (phoenics) {
+        if (encendido) {
 
             //Si es un layout le pasa el mismo objeto a si mismo pero pasando por cada uno de los
             // item del layout, si encuentra otro layout viene por la misma opción y repite el ciclo
