@@ -505,7 +505,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                 } else if (pContenedor.getClass().equals(If_Gen.class)) {
                     v_recibido = false;
                     If_Gen obj = (If_Gen) pContenedor;
-                    boolean timeExid = false;
+                    boolean timedOut = false;
                     int times = 0;
 
                     mListener.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1, 203,
@@ -516,14 +516,14 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                     while (v_recibido == false) {
                         times++;
                         if ((v_recibido == false) && (times >= 999999)) {
-                            timeExid = true;
+                            timedOut = true;
                             break;
                         }
 
                         Log.d("Main", "");
                     }
 
-                    if (!timeExid || v_recibido) {
+                    if (!timedOut || v_recibido) {
                         if (fun_CheckCondition_B(obj.get_ind_sen(), obj.get_ind_con(), obj.getV_val())) {
                             pro_Interpretar(obj._lay_con_true);
                         } else {
@@ -533,7 +533,7 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                 } else if (pContenedor.getClass().equals(While_Gen.class)) {
                     v_recibido = false;
                     While_Gen obj = (While_Gen) pContenedor;
-                    boolean timeExid = false;
+                    boolean timedOut = false;
                     int times = 0;
 
                     mListener.ProBlue(Auxiliares.ArrayToArraylist(new int[]{1, 203,
@@ -546,14 +546,14 @@ public class Main extends ConstraintLayout implements Auxiliares.VistaCompuesta 
                         // On timeout the body never runs. Later re-reads inside the loop wait until
                         // the reply comes or the switch is turned off.
                         if ((v_recibido == false) && (times >= 999999)) {
-                            timeExid = true;
+                            timedOut = true;
                             break;
                         }
 
                         Log.d("Main", "");
                     }
 
-                    if (!timeExid) {
+                    if (!timedOut) {
                         while (fun_CheckCondition_B(obj.get_ind_sen(), obj.get_ind_con(), obj.get_val())) {
                             pro_Interpretar(obj._lay_con);
                             v_recibido = false;
